@@ -1,0 +1,85 @@
+package com.kyant.audiox.backend;
+
+import android.content.res.AssetFileDescriptor;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+
+import com.kyant.music.JadeToneApp;
+
+import dalvik.annotation.optimization.FastNative;
+
+import kotlin.ResultKt;
+
+/**
+ * Wraps a native player that the constructor creates and close() destroys.
+ */
+public final class NativeAudioPlayer implements AutoCloseable {
+    private long nativeHandle;
+    public final JadeToneApp context;
+
+    public NativeAudioPlayer(JadeToneApp jadeToneApp, NativeAudioPlayerConfig nativeAudioPlayerConfig) {
+        this.context = jadeToneApp;
+        // Engines cross to native code as enum ordinals, so reordering either enum changes which
+        // engine is picked.
+        if (nativeCreate(nativeAudioPlayerConfig.decodeEngine.ordinal(), nativeAudioPlayerConfig.outputEngine.ordinal(), nativeAudioPlayerConfig.deviceAudioProfile)) {
+            return;
+        }
+        throw new RuntimeException("Failed to create NativeAudioPlayer");
+    }
+
+    private final native boolean nativeCreate(int i, int i2, DeviceAudioProfile deviceAudioProfile);
+    private final native void nativeDestroy();
+    @Override
+    public final void close() {
+        nativeDestroy();
+    }
+
+    @FastNative
+    public final native boolean pause();
+    @FastNative
+    public final native boolean play();
+    @FastNative
+    public final native boolean prepare(int i);
+
+    @FastNative
+    public final native boolean seekTo(long j);
+
+    @FastNative
+    public final native void stop();
+
+    @FastNative
+    public final native void stopDecoding();
+    public final boolean prepare(Uri uri) {
+        boolean zPrepare;
+        try {
+            // A null descriptor or any exception makes this return false instead of throwing.
+            AssetFileDescriptor assetFileDescriptorOpenTypedAssetFileDescriptor = this.context.getContentResolver().openTypedAssetFileDescriptor(uri, "*/*", null, null);
+            if (assetFileDescriptorOpenTypedAssetFileDescriptor == null) {
+                return false;
+            }
+            try {
+                // The native side takes ownership of the detached file descriptor
+                ParcelFileDescriptor parcelFileDescriptor = assetFileDescriptorOpenTypedAssetFileDescriptor.getParcelFileDescriptor();
+                zPrepare = prepare(parcelFileDescriptor.detachFd());
+            } catch (Throwable th) {
+                // Closes the descriptor on failure, then rethrows to the outer catch, which
+                // returns false.
+                ResultKt.closeFinally(assetFileDescriptorOpenTypedAssetFileDescriptor, th);
+                throw th;
+            }
+            assetFileDescriptorOpenTypedAssetFileDescriptor.close();
+            return zPrepare;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    @FastNative
+    private final native long getCurrentPositionNs();
+
+    public final long getCurrentPositionMs() {
+        // Integer division truncates, so 1,999,999 ns gives 1 ms.
+        return getCurrentPositionNs() / 1000000;
+    }
+}

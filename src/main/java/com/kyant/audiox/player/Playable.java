@@ -1,0 +1,16 @@
+package com.kyant.audiox.player;
+
+import android.net.Uri;
+
+public final class Playable {
+    public final String id;
+    public final Uri uri;
+
+    /**
+     * The argument order puts the uri first, then the id.
+     */
+    public Playable(Uri uri, String str) {
+        this.id = str;
+        this.uri = uri;
+    }
+}

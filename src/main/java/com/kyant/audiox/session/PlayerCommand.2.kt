@@ -1,0 +1,39 @@
+package com.kyant.audiox.session
+
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Kinds 0 to 3 pick pause, stop, next and previous. Any other kind falls through to play, so an
+ * unknown code starts playback instead of failing.
+ */
+class PlayerCommand(private val callback: MediaSessionPlayerCallback, private val kind: Int) :
+    (CoroutineScope) -> Unit {
+    override fun invoke(scope: CoroutineScope) {
+        when (kind) {
+            0 -> logTimed("onPause") {
+                val player = callback.player
+                player.pause()
+            }
+
+            1 -> logTimed("onStop") {
+                val player = callback.player
+                player.stop()
+            }
+
+            2 -> logTimed("onSkipToNext") {
+                val player = callback.player
+                player.skipToNext()
+            }
+
+            3 -> logTimed("onSkipToPrevious") {
+                val player = callback.player
+                player.skipToPrevious()
+            }
+
+            else -> logTimed("onPlay") {
+                val player = callback.player
+                player.play()
+            }
+        }
+    }
+}

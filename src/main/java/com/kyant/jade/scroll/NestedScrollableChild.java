@@ -1,0 +1,8 @@
+package com.kyant.jade.scroll;
+
+/**
+ * Notified with two height values whenever the extra top height changes.
+ */
+public interface NestedScrollableChild {
+    void onExtraTopHeightChanged(float height, float height2);
+}

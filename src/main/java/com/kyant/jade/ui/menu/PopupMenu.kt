@@ -1,0 +1,26 @@
+package com.kyant.jade.ui.menu
+
+import android.content.Context
+import android.widget.PopupWindow
+import com.kyant.jade.utils.UiParams
+import com.kyant.music.R
+import com.kyant.music.ui.library.songs.SongsAdapterLambda3
+
+class PopupMenu(val context: Context) {
+
+    val popupWindow = PopupWindow(context).apply {
+        isFocusable = true
+        isOutsideTouchable = true
+        setBackgroundDrawable(null)
+        animationStyle = R.style.Animation_PopupMenu
+    }
+
+    /**
+     * These are pixel offsets. At density 2 they are -32 px below and 64 px above.
+     */
+    val offsetYBelow = -UiParams.density.let { Math.round(16 * it) }
+    val offsetYAbove = UiParams.density.let { Math.round(32 * it) }
+
+    var onMenuItemClickListener: SongsAdapterLambda3? = null
+
+}

@@ -1,0 +1,32 @@
+package com.kyant.music
+
+import android.media.browse.MediaBrowser
+import android.media.session.MediaController
+
+class MainActivityConnectionCallback(target: Any) : MediaBrowser.ConnectionCallback() {
+    val target: Any = target
+
+    override fun onConnected() {
+        val target = target as MainActivity
+        target.connectionState = ConnectionState.CONNECTED
+
+        // If there is no session token, no controller is set and the intent is not replayed.
+        target.mediaBrowser?.sessionToken?.let { token ->
+            target.mediaController = MediaController(target, token)
+            // Replayed now that a controller exists, using the intent last stored by onNewIntent.
+            target.tryPlayFromIntent(target.intent)
+        }
+    }
+
+    override fun onConnectionFailed() {
+        val target = target as MainActivity
+        // Going back to DISCONNECTED lets the next onStart retry the connection.
+        target.connectionState = ConnectionState.DISCONNECTED
+    }
+
+    override fun onConnectionSuspended() {
+        val target = target as MainActivity
+        // SUSPENDED is not DISCONNECTED, so onStart will not reconnect from this state.
+        target.connectionState = ConnectionState.SUSPENDED
+    }
+}

@@ -1,0 +1,8 @@
+package com.kyant.music.data
+
+/**
+ * Artists with a null name are shown as "<unknown>".
+ */
+internal object AlbumDisplayAlbumArtistLambda : (Artist) -> String {
+    override fun invoke(artist: Artist): String = artist.name ?: "<unknown>"
+}

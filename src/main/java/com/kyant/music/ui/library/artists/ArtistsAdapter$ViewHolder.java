@@ -1,0 +1,32 @@
+package com.kyant.music.ui.library.artists;
+
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView$ViewHolder;
+
+import com.kyant.jade.ui.image.FastImageView;
+import com.kyant.medialib.data.group.Artist;
+import com.kyant.music.R;
+
+public final class ArtistsAdapter$ViewHolder extends RecyclerView$ViewHolder {
+    public Artist artist;
+    /**
+     * Starts at -1 so the first bind never matches the adapter's skip check. artist and index
+     * record the last values bound.
+     */
+    public int index = -1;
+    public final ImageButton moreButton;
+    public final TextView subtitle;
+    public final FastImageView thumbnail;
+    public final TextView title;
+
+    public ArtistsAdapter$ViewHolder(View itemView) {
+        super(itemView);
+        this.title = (TextView) itemView.findViewById(R.id.tv_artist_title);
+        this.subtitle = (TextView) itemView.findViewById(R.id.tv_artist_subtitle);
+        this.thumbnail = (FastImageView) itemView.findViewById(R.id.img_artist);
+        this.moreButton = (ImageButton) itemView.findViewById(R.id.artist_options);
+    }
+}

@@ -1,0 +1,100 @@
+package com.kyant.music.ui.library.artists;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView$Adapter;
+import androidx.recyclerview.widget.RecyclerView$ViewHolder;
+
+import com.kyant.jade.ui.recyclerview.AuxiliaryRecyclerView;
+import com.kyant.medialib.data.group.Artist;
+import com.kyant.music.MainActivity$$ExternalSyntheticLambda1;
+import com.kyant.music.R;
+import com.kyant.music.ui.library.categories.LibraryCategoriesAdapter$ViewHolder;
+import com.kyant.music.ui.library.categories.LibraryCategory;
+import com.kyant.music.ui.library.songs.SongsAdapter$$ExternalSyntheticLambda2;
+import com.kyant.music.ui.nowplaying.NPContainer$$ExternalSyntheticLambda6;
+
+import java.util.List;
+
+// Serves both the artists list (classId 0) and the library categories list (classId 1)
+public final class ArtistsAdapter extends RecyclerView$Adapter {
+    public final int classId;
+    /**
+     * The no-argument constructor leaves this unset. It must be assigned before the adapter is
+     * asked for its count or items.
+     */
+    public List artists;
+
+    public ArtistsAdapter() {
+        this.classId = 0;
+    }
+
+    public ArtistsAdapter(List artists) {
+        this.classId = 1;
+        this.artists = artists;
+    }
+
+    public final int getItemCount() {
+        switch (this.classId) {
+            case 0:
+                return this.artists.size();
+            default:
+                return this.artists.size();
+        }
+    }
+
+    public final void onBindViewHolder(RecyclerView$ViewHolder holder, int index) {
+        switch (this.classId) {
+            case 0:
+                Artist artist = (Artist) this.artists.get(index);
+                ArtistsAdapter$ViewHolder artistHolder = (ArtistsAdapter$ViewHolder) holder;
+                // Skips rebinding when the holder already shows this exact artist object at this
+                // position. The comparison is by reference, so an equal but new Artist object
+                // still rebinds.
+                if (artistHolder.artist != artist || artistHolder.index != index) {
+                    artistHolder.artist = artist;
+                    artistHolder.index = index;
+                    artistHolder.title.setText(artist.title);
+                    artistHolder.subtitle.setText(artist.getSongs().size() + " songs");
+                    // The thumbnail work is posted to the view's queue rather than run during
+                    // binding.
+                    artistHolder.thumbnail.post(new SongsAdapter$$ExternalSyntheticLambda2(2, artistHolder, artist));
+                    return;
+                }
+                return;
+            default:
+                LibraryCategory libraryCategory = (LibraryCategory) this.artists.get(index);
+                LibraryCategoriesAdapter$ViewHolder categoryHolder = (LibraryCategoriesAdapter$ViewHolder) holder;
+                // Category rows are rebound on every call, with no skip check.
+                categoryHolder.category = libraryCategory;
+                categoryHolder.title.setText(libraryCategory.label);
+                return;
+        }
+    }
+
+    public final RecyclerView$ViewHolder onCreateViewHolder(AuxiliaryRecyclerView recyclerView) {
+        // Any classId other than 0 produces category holders.
+        return this.classId != 0 ? createCategoryViewHolder(recyclerView) : createArtistViewHolder(recyclerView);
+    }
+
+    private final RecyclerView$ViewHolder createArtistViewHolder(AuxiliaryRecyclerView parent) {
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_artist, parent, false);
+        ArtistsAdapter$ViewHolder artistHolder = new ArtistsAdapter$ViewHolder(itemView);
+        // The row and its more button get separate listener instances of the same kind.
+        itemView.setOnClickListener(new NPContainer$$ExternalSyntheticLambda6(1));
+        artistHolder.moreButton.setOnClickListener(new NPContainer$$ExternalSyntheticLambda6(1));
+        return artistHolder;
+    }
+
+    private final RecyclerView$ViewHolder createCategoryViewHolder(AuxiliaryRecyclerView parent) {
+        Context context = parent.getContext();
+        View itemView = LayoutInflater.from(context).inflate(R.layout.item_library_category, parent, false);
+        LibraryCategoriesAdapter$ViewHolder categoryHolder = new LibraryCategoriesAdapter$ViewHolder(itemView);
+        // The listener captures the holder rather than a category, and onBindViewHolder updates
+        // holder.category on every bind.
+        itemView.setOnClickListener(new MainActivity$$ExternalSyntheticLambda1(3, categoryHolder, context));
+        return categoryHolder;
+    }
+}

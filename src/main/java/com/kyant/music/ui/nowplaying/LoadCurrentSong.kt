@@ -1,0 +1,10 @@
+package com.kyant.music.ui.nowplaying
+
+import com.kyant.medialib.library.MediaLibrary
+
+/**
+ * A null current playable passes a null uri to getSong.
+ */
+internal suspend fun NPContainer.loadCurrentSong() = updateSong(
+    MediaLibrary.getSong(getGlobalPlayer().queue.currentPlayable.value?.uri)
+)

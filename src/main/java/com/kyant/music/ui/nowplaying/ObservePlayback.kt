@@ -1,0 +1,10 @@
+package com.kyant.music.ui.nowplaying
+
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Collection is tied to resumableFlow's resume cycle through repeatOnResume.
+ */
+internal suspend fun NPContainer.observePlayback(slider: Slider, scope: CoroutineScope) = resumableFlow.repeatOnResume {
+    collectPlayback(slider, scope)
+}

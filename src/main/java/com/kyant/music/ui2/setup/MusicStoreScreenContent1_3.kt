@@ -1,0 +1,1 @@
+package com.kyant.music.ui2.setup
