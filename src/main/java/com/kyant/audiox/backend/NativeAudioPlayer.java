@@ -1,24 +1,23 @@
 package com.kyant.audiox.backend;
 
+import android.content.Context;
 import android.content.res.AssetFileDescriptor;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 
-import com.kyant.music.JadeToneApp;
-
 import dalvik.annotation.optimization.FastNative;
 
-import kotlin.ResultKt;
+import kotlin.io.CloseableKt;
 
 /**
  * Wraps a native player that the constructor creates and close() destroys.
  */
 public final class NativeAudioPlayer implements AutoCloseable {
     private long nativeHandle;
-    public final JadeToneApp context;
+    public final Context context;
 
-    public NativeAudioPlayer(JadeToneApp jadeToneApp, NativeAudioPlayerConfig nativeAudioPlayerConfig) {
-        this.context = jadeToneApp;
+    public NativeAudioPlayer(Context context, NativeAudioPlayerConfig nativeAudioPlayerConfig) {
+        this.context = context;
         // Engines cross to native code as enum ordinals, so reordering either enum changes which
         // engine is picked.
         if (nativeCreate(nativeAudioPlayerConfig.decodeEngine.ordinal(), nativeAudioPlayerConfig.outputEngine.ordinal(), nativeAudioPlayerConfig.deviceAudioProfile)) {
@@ -64,7 +63,7 @@ public final class NativeAudioPlayer implements AutoCloseable {
             } catch (Throwable th) {
                 // Closes the descriptor on failure, then rethrows to the outer catch, which
                 // returns false.
-                ResultKt.closeFinally(assetFileDescriptorOpenTypedAssetFileDescriptor, th);
+                CloseableKt.closeFinally(assetFileDescriptorOpenTypedAssetFileDescriptor, th);
                 throw th;
             }
             assetFileDescriptorOpenTypedAssetFileDescriptor.close();

@@ -3,9 +3,9 @@ package com.kyant.audiox.backend
 import android.os.Build
 
 data class NativeAudioPlayerConfig(
-    val decodeEngine: AudioDecodeEngine,
-    val outputEngine: AudioOutputEngine,
-    val deviceAudioProfile: DeviceAudioProfile
+    @JvmField val decodeEngine: AudioDecodeEngine,
+    @JvmField val outputEngine: AudioOutputEngine,
+    @JvmField val deviceAudioProfile: DeviceAudioProfile
 ) {
     companion object {
         /**

@@ -1,19 +1,19 @@
 package com.kyant.audiox.player.internal;
 
+import android.content.Context;
 import android.content.IntentFilter;
 
-import com.kyant.music.JadeToneApp;
-
-import kotlinx.serialization.PolymorphicSerializer$$ExternalSyntheticLambda0;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 public final class AudioBecomingNoisyManager {
-    public final JadeToneApp context;
+    public final Context context;
     public boolean enabled;
-    public final PolymorphicSerializer$$ExternalSyntheticLambda0 onAudioBecomingNoisy;
+    public final Function0<Unit> onAudioBecomingNoisy;
     public final AudioBecomingNoisyManager$AudioBecomingNoisyReceiver receiver;
 
-    public AudioBecomingNoisyManager(JadeToneApp jadeToneApp, PolymorphicSerializer$$ExternalSyntheticLambda0 function0) {
-        this.context = jadeToneApp;
+    public AudioBecomingNoisyManager(Context context, Function0<Unit> function0) {
+        this.context = context;
         this.onAudioBecomingNoisy = function0;
         this.receiver = new AudioBecomingNoisyManager$AudioBecomingNoisyReceiver(this);
     }

@@ -1,17 +1,13 @@
 package com.kyant.audiox.player.internal;
 
+import android.content.Context;
 import android.media.AudioAttributes;
 import android.media.AudioFocusRequest;
 import android.media.AudioManager;
 import android.os.Build;
 
-import com.kyant.hct.Color$$ExternalSyntheticApiModelOutline0;
-import com.kyant.music.JadeToneApp;
-
-import kotlin.SynchronizedLazyImpl;
-import kotlin.text.MatcherMatchResult;
-
-import kotlinx.serialization.PolymorphicSerializer$$ExternalSyntheticLambda0;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 /**
  * Tracks the audio focus state and sets volumeMultiplier to 0.2 while ducking and to 1.0
@@ -20,17 +16,17 @@ import kotlinx.serialization.PolymorphicSerializer$$ExternalSyntheticLambda0;
 public final class AudioFocusManager {
     public final AudioAttributes audioAttributes;
     public AudioFocusManager$AudioFocusState audioFocusState;
-    public final SynchronizedLazyImpl audioManager$delegate;
+    public final Lazy audioManager$delegate;
     public AudioFocusRequest audioFocusRequest;
-    public final MatcherMatchResult playerControl;
+    public final AudioPlayerImpl playerControl;
     public final AudioFocusManager$AudioFocusListener focusListener;
     public float volumeMultiplier;
 
-    public AudioFocusManager(JadeToneApp jadeToneApp, AudioAttributes audioAttributes, MatcherMatchResult matcherMatchResult) {
+    public AudioFocusManager(Context context, AudioAttributes audioAttributes, AudioPlayerImpl audioPlayerImpl) {
         this.audioAttributes = audioAttributes;
-        this.playerControl = matcherMatchResult;
+        this.playerControl = audioPlayerImpl;
         // The AudioManager is looked up lazily and thread-safely on first use.
-        this.audioManager$delegate = new SynchronizedLazyImpl(new PolymorphicSerializer$$ExternalSyntheticLambda0(1, jadeToneApp));
+        this.audioManager$delegate = LazyKt.lazy(() -> context.getSystemService(AudioManager.class));
         this.focusListener = new AudioFocusManager$AudioFocusListener(this);
         this.audioFocusState = AudioFocusManager$AudioFocusState.NOT_REQUESTED;
         this.volumeMultiplier = 1.0f;
@@ -49,7 +45,7 @@ public final class AudioFocusManager {
             if (audioFocusRequest == null) {
                 throw new IllegalStateException("Required value was null.");
             }
-            Color$$ExternalSyntheticApiModelOutline0.m(audioManager, audioFocusRequest);
+            audioManager.abandonAudioFocusRequest(audioFocusRequest);
         } else {
             ((AudioManager) this.audioManager$delegate.getValue()).abandonAudioFocus(this.focusListener);
         }
@@ -65,7 +61,7 @@ public final class AudioFocusManager {
             // Built once and reused, so the same request object is later passed when abandoning
             // focus.
             if (this.audioFocusRequest == null) {
-                this.audioFocusRequest = Color$$ExternalSyntheticApiModelOutline0.m(Color$$ExternalSyntheticApiModelOutline0.m().setAudioAttributes(this.audioAttributes)).setOnAudioFocusChangeListener(this.focusListener).build();
+                this.audioFocusRequest = new AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN).setAudioAttributes(this.audioAttributes).setOnAudioFocusChangeListener(this.focusListener).build();
             }
             AudioManager audioManager = (AudioManager) this.audioManager$delegate.getValue();
             AudioFocusRequest audioFocusRequest = this.audioFocusRequest;

@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
  * selectedPlayables mirrors whichever order the shuffle mode picks, and currentPlayableIndex
  * indexes into it, with -1 meaning nothing is current.
  */
-internal class PlayQueueImpl {
+class PlayQueueImpl {
     val title = MutableStateFlow<String?>(null)
 
     val playables = MutableStateFlow<List<Playable>>(emptyList())
@@ -21,8 +21,8 @@ internal class PlayQueueImpl {
     val currentPlayableIndex = MutableStateFlow(-1)
     val currentPlayable = MutableStateFlow<Playable?>(null)
 
-    val repeatMode = MutableStateFlow(RepeatMode.None)
-    val shuffleMode = MutableStateFlow(ShuffleMode.None)
+    val repeatMode = MutableStateFlow(RepeatMode.Off)
+    val shuffleMode = MutableStateFlow(ShuffleMode.Off)
 
     /**
      * An empty list leaves every field as it was. Otherwise index must be a valid position in
@@ -36,13 +36,13 @@ internal class PlayQueueImpl {
         currentPlayable.value = playables[index]
 
         when (shuffleMode.value) {
-            ShuffleMode.None -> {
+            ShuffleMode.Off -> {
                 shuffledPlayables.value = playables.shuffled()
                 currentPlayableIndex.value = index
                 selectedPlayables.value = playables
             }
 
-            ShuffleMode.On -> {
+            ShuffleMode.All -> {
                 // Shuffle the rest and keep the chosen playable at the head
                 val playablesMutable = playables.toMutableList()
                 // The copy is edited, so playables[index] still reads the untouched argument. For
@@ -62,7 +62,7 @@ internal class PlayQueueImpl {
         if (playables.isEmpty()) return
 
         when (shuffleMode.value) {
-            ShuffleMode.None -> {
+            ShuffleMode.Off -> {
                 this.playables.value = this.playables.value + playables
                 shuffledPlayables.value = this.playables.value.shuffled()
                 selectedPlayables.value = this.playables.value
@@ -73,7 +73,7 @@ internal class PlayQueueImpl {
                 }
             }
 
-            ShuffleMode.On -> {
+            ShuffleMode.All -> {
                 this.playables.value = this.playables.value + playables
                 shuffledPlayables.value = shuffledPlayables.value + playables
                 selectedPlayables.value = shuffledPlayables.value
@@ -89,7 +89,7 @@ internal class PlayQueueImpl {
         if (playables.isEmpty()) return
 
         when (shuffleMode.value) {
-            ShuffleMode.None -> {
+            ShuffleMode.Off -> {
                 this.playables.value = this.playables.value.toMutableList()
                     .apply { addAll(index, playables) }
                 shuffledPlayables.value = this.playables.value.shuffled()
@@ -102,7 +102,7 @@ internal class PlayQueueImpl {
                 }
             }
 
-            ShuffleMode.On -> {
+            ShuffleMode.All -> {
                 // The original order only gets the new items appended. The index applies to the
                 // shuffled order, which is the order being played.
                 this.playables.value = this.playables.value + playables
@@ -121,7 +121,7 @@ internal class PlayQueueImpl {
 
     fun add(playable: Playable) {
         when (shuffleMode.value) {
-            ShuffleMode.None -> {
+            ShuffleMode.Off -> {
                 playables.value = playables.value.plus(playable)
                 shuffledPlayables.value = playables.value.shuffled()
                 selectedPlayables.value = playables.value
@@ -131,7 +131,7 @@ internal class PlayQueueImpl {
                 }
             }
 
-            ShuffleMode.On -> {
+            ShuffleMode.All -> {
                 playables.value = playables.value + playable
                 shuffledPlayables.value = shuffledPlayables.value + playable
                 selectedPlayables.value = shuffledPlayables.value
@@ -145,7 +145,7 @@ internal class PlayQueueImpl {
 
     fun add(playable: Playable, index: Int) {
         when (shuffleMode.value) {
-            ShuffleMode.None -> {
+            ShuffleMode.Off -> {
                 playables.value = playables.value.toMutableList()
                     .apply { add(index, playable) }
                 shuffledPlayables.value = playables.value.shuffled()
@@ -158,7 +158,7 @@ internal class PlayQueueImpl {
                 }
             }
 
-            ShuffleMode.On -> {
+            ShuffleMode.All -> {
                 playables.value = playables.value + playable
                 shuffledPlayables.value = shuffledPlayables.value.toMutableList()
                     .apply { add(index, playable) }
@@ -180,12 +180,12 @@ internal class PlayQueueImpl {
     fun getNextPlayableIndex(): Int {
         return if (currentPlayableIndex.value != -1 && selectedPlayables.value.isNotEmpty()) {
             when (repeatMode.value) {
-                RepeatMode.None -> {
+                RepeatMode.Off -> {
                     if (currentPlayableIndex.value == selectedPlayables.value.lastIndex) -1
                     else currentPlayableIndex.value + 1
                 }
 
-                RepeatMode.Once -> {
+                RepeatMode.One -> {
                     if (currentPlayableIndex.value == selectedPlayables.value.lastIndex) -1
                     else currentPlayableIndex.value + 1
                 }
@@ -204,12 +204,12 @@ internal class PlayQueueImpl {
     fun getPreviousPlayableIndex(): Int {
         return if (currentPlayableIndex.value != -1 && selectedPlayables.value.isNotEmpty()) {
             when (repeatMode.value) {
-                RepeatMode.None -> {
+                RepeatMode.Off -> {
                     if (currentPlayableIndex.value == 0) -1
                     else currentPlayableIndex.value - 1
                 }
 
-                RepeatMode.Once -> {
+                RepeatMode.One -> {
                     if (currentPlayableIndex.value == 0) -1
                     else currentPlayableIndex.value - 1
                 }
@@ -228,7 +228,7 @@ internal class PlayQueueImpl {
         if (playables.value.isEmpty()) return
 
         when (mode) {
-            ShuffleMode.None -> {
+            ShuffleMode.Off -> {
                 shuffledPlayables.value = playables.value.shuffled()
                 // Maps the current item back to its position in the original order. With
                 // duplicates, indexOf picks the first match, and an item that is not found gives
@@ -237,11 +237,11 @@ internal class PlayQueueImpl {
                 selectedPlayables.value = playables.value
             }
 
-            ShuffleMode.On -> {
+            ShuffleMode.All -> {
                 // Shuffle the rest and keep the current playable at the head
                 val playablesMutable = playables.value.toMutableList()
                 // Expects currentPlayableIndex to be a valid position in playables, in original
-                // order, as it is in None mode. The element is read from the unmodified playables,
+                // order, as it is in Off mode. The element is read from the unmodified playables,
                 // and this runs before the index is reset to 0.
                 val head = playablesMutable
                     .apply { removeAt(currentPlayableIndex.value) }
@@ -256,30 +256,25 @@ internal class PlayQueueImpl {
 
     fun removeAll(playables: ArrayList<Playable>) {
         when (shuffleMode.value) {
-            ShuffleMode.None -> {
+            ShuffleMode.Off -> {
                 this.playables.value = this.playables.value.toMutableList()
                     .apply { removeAll(playables) }
                 shuffledPlayables.value = this.playables.value.shuffled()
                 selectedPlayables.value = this.playables.value
-                // When removal leaves the current position past the end, it is clamped to the new
-                // last item.
-                if (currentPlayableIndex.value > shuffledPlayables.value.lastIndex) {
-                    currentPlayableIndex.value = this.playables.value.lastIndex
-                    currentPlayable.value = this.playables.value.last()
-                }
             }
 
-            ShuffleMode.On -> {
+            ShuffleMode.All -> {
                 this.playables.value = this.playables.value.toMutableList().apply { removeAll(playables) }
                 shuffledPlayables.value = shuffledPlayables.value.toMutableList().apply { removeAll(playables) }
                 selectedPlayables.value = shuffledPlayables.value
-                // Clamps against the shuffled order, since that is the order the index refers to
-                // in this mode.
-                if (currentPlayableIndex.value > shuffledPlayables.value.lastIndex) {
-                    currentPlayableIndex.value = shuffledPlayables.value.lastIndex
-                    currentPlayable.value = shuffledPlayables.value.last()
-                }
             }
         }
+        // The current item keeps its place in the selected order. If it was removed, the item now
+        // at its position (clamped to the new last one) becomes current; an empty queue has none.
+        val selected = selectedPlayables.value
+        val index = selected.indexOf(currentPlayable.value).takeIf { it != -1 }
+            ?: minOf(currentPlayableIndex.value, selected.lastIndex)
+        currentPlayableIndex.value = index
+        currentPlayable.value = selected.getOrNull(index)
     }
 }

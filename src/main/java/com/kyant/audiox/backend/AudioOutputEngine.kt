@@ -1,0 +1,7 @@
+package com.kyant.audiox.backend
+
+// The ordinal goes to native code, so the order of the entries is fixed.
+enum class AudioOutputEngine {
+    AAudio,
+    OpenSLES
+}
