@@ -17,7 +17,8 @@ for aar in "$target"/aars/*.aar; do
             (cd "$target/classes" && jar xf "../../$dir/classes.jar")
         fi
     fi
-    if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
+    # material: only its colour utilities are used; its widgets' res would need appcompat's.
+    if [ "${name%-*}" != material ] && [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
         res="$target/aar-res/$name"
         if [ ! -d "$res" ]; then
             # This aapt is older than the AARs: rewrite what it cannot read.

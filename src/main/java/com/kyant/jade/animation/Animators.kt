@@ -33,7 +33,7 @@ public fun springAnimator(
     stiffness: Float,
     dampingRatio: Float = 1f,
     valueThreshold: Float = 0.5f,
-    listener: ValueUpdateListener
+    listener: ValueUpdateListener = ValueUpdateListener {}
 ): SpringAnimator {
     // Mass is fixed at 1 inside SpringAnimator, so stiffness alone sets how fast the spring moves.
     return SpringAnimator(

@@ -4,8 +4,8 @@ import android.animation.TimeInterpolator
 import android.animation.ValueAnimator
 import android.os.Build
 import android.view.Choreographer
-import androidx.tracing.Trace
 import com.kyant.jade.animation.Animator.ValueUpdateListener
+import com.kyant.jade.utils.lerp
 
 /**
  * Uses the Choreographer of the thread that constructs it, so it must be created and started on a
@@ -79,7 +79,7 @@ public class LinearAnimator internal constructor(
                     choreographer.postFrameCallback(frameCallback)
                 }
 
-                (frameTimeNanos - startTime - startDelay).toFloat() / duration >= 1 -> {
+                frameTimeNanos - startTime - startDelay >= duration -> {
                     if (isRunning) {
                         isRunning = false
                         choreographer.removeFrameCallback(frameCallback)
@@ -93,7 +93,7 @@ public class LinearAnimator internal constructor(
                     // gives 0.25 before the interpolator.
                     var progress = (frameTimeNanos - startTime - startDelay).toFloat() / duration
                     progress = interpolator?.getInterpolation(progress) ?: progress
-                    currentValue = Trace.lerp(initialValue, targetValue, progress)
+                    currentValue = lerp(initialValue, targetValue, progress)
                     listener.onValueUpdate(this)
                     choreographer.postFrameCallback(frameCallback)
                 }

@@ -35,7 +35,6 @@ public class SpringAnimator internal constructor(
         private set
 
     public var currentVelocity: Float = 0f
-        private set
 
     private var frameCallback: FrameCallback? = null
 
@@ -96,10 +95,12 @@ public class SpringAnimator internal constructor(
                     // offset. newVelocity is its time derivative.
                     val newValue = expMinusOmega0T * b + targetValue
                     val newVelocity = expMinusOmega0T * c
+                    // With animations off (duration scale 0) t is not finite, so the spring lands at
+                    // once.
                     val currentState = Spring.SpringState(
                         newValue,
                         newVelocity,
-                        abs(newValue - targetValue) < threshold &&
+                        durationScale == 0f || abs(newValue - targetValue) < threshold &&
                                 abs(newVelocity) < threshold * 62.5
                     )
                     if (currentState.isAtEquilibrium) {

@@ -3,7 +3,6 @@ package com.kyant.jade.palette;
 import com.kyant.hct.DynamicScheme;
 import com.kyant.hct.Hct;
 import com.kyant.hct.TonalPaletteStyle;
-import com.kyant.hct.TonalPaletteStyle$$ExternalSyntheticLambda0;
 import com.kyant.jade.utils.UiParams;
 
 /**
@@ -93,15 +92,16 @@ public abstract class JadePalette {
     public static final class JadeStyle {
         public static final JadeStyle INSTANCE = new JadeStyle();
         /**
-         * These styles are static, so every scheme passed to toColorArray shares them.
+         * These styles are static, so every scheme passed to toColorArray shares them. Each gives
+         * the palette's chroma, then its hue when that is not the source's.
          */
-        public static final TonalPaletteStyle primaryPaletteStyle = new TonalPaletteStyle(new TonalPaletteStyle$$ExternalSyntheticLambda0(3));
-        public static final TonalPaletteStyle secondaryPaletteStyle = new TonalPaletteStyle(new TonalPaletteStyle$$ExternalSyntheticLambda0(4));
-        public static final TonalPaletteStyle tertiaryPaletteStyle = new TonalPaletteStyle(0,
-                new TonalPaletteStyle$$ExternalSyntheticLambda0(5), new TonalPaletteStyle$$ExternalSyntheticLambda0(6));
-        public static final TonalPaletteStyle neutralPaletteStyle = new TonalPaletteStyle(new TonalPaletteStyle$$ExternalSyntheticLambda0(7));
-        public static final TonalPaletteStyle errorPaletteStyle = new TonalPaletteStyle(0,
-                new TonalPaletteStyle$$ExternalSyntheticLambda0(3), new TonalPaletteStyle$$ExternalSyntheticLambda0(8));
+        public static final TonalPaletteStyle primaryPaletteStyle = new TonalPaletteStyle(hct -> Math.max(hct.getChroma(), 48.0));
+        public static final TonalPaletteStyle secondaryPaletteStyle = new TonalPaletteStyle(hct -> 16.0);
+        public static final TonalPaletteStyle tertiaryPaletteStyle = new TonalPaletteStyle(
+                hct -> 24.0, hct -> (hct.getHue() + 60.0) % 360.0);
+        public static final TonalPaletteStyle neutralPaletteStyle = new TonalPaletteStyle(hct -> 6.0);
+        public static final TonalPaletteStyle errorPaletteStyle = new TonalPaletteStyle(
+                hct -> Math.max(hct.getChroma(), 48.0), hct -> 25.0);
 
         /**
          * Any JadeStyle equals any other, which keeps equals consistent with the constant hashCode

@@ -25,7 +25,7 @@ internal abstract class OverScrollableImpl(scrollable: Scrollable) : Scrollable 
         null
 
     @JvmField
-    protected var maxOverScrollY = 0f
+    internal var maxOverScrollY = 0f
 
     /**
      * Damped view of overScrollRawY, approaching maxOverScrollY but never reaching it. With

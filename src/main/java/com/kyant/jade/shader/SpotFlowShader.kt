@@ -9,10 +9,10 @@ import com.kyant.jade.animation.floatAnimator
 
 /**
  * Renders an animated four-colour SkSL gradient on API 33 and above. Below API 33 the shader,
- * effect and node all stay null, but each animator update still calls onUpdate.
+ * effect and node all stay null, but each animator update still calls invalidate.
  */
 class SpotFlowShader(
-    private val onUpdate: () -> Unit,
+    private val invalidate: () -> Unit,
     @ColorInt color1: Int,
     @ColorInt color2: Int,
     @ColorInt color3: Int,
@@ -63,14 +63,14 @@ class SpotFlowShader(
      * Declared after init because Kotlin runs initialisers in textual order. This way
      * runtimeShader and renderNode are assigned before any animator callback can read them.
      */
-    private val elapsedTime = floatAnimator(10_000_000L, null, { value ->
+    val elapsedTime = floatAnimator(10_000_000L, interpolator = null, listener = { value ->
         if (Build.VERSION.SDK_INT >= 33 && runtimeShader != null) {
-            SpotFlowShaderApi.setElapsedTime(runtimeShader, value)
+            SpotFlowShaderApi.setElapsedTime(runtimeShader, value.currentValue)
             // the effect keeps the uniforms it was built with, so it is rebuilt on every frame
             renderEffect = SpotFlowShaderApi.createImageEffect(runtimeShader)
             renderNode?.setRenderEffect(renderEffect)
         }
         // Runs on every update, even when no shader exists.
-        onUpdate()
+        invalidate()
     })
 }

@@ -10,7 +10,7 @@ import android.graphics.Path
 import android.graphics.Rect
 import android.net.Uri
 import android.util.AttributeSet
-import androidx.tracing.Trace
+import com.kyant.jade.shapes.makeRoundedRectangle
 import com.kyant.jade.ui.BaseView
 import com.kyant.music.R
 
@@ -106,7 +106,7 @@ class FastImageView(context: Context, attributeSet: AttributeSet) : BaseView(con
                 else -> clipPath!!.rewind()
             }
             if (smoothCorners) {
-                Trace.makeRoundedRectangle(clipPath!!, 0f, 0f, w.toFloat(), h.toFloat(), cornerRadius)
+                clipPath!!.makeRoundedRectangle(0f, 0f, w.toFloat(), h.toFloat(), cornerRadius)
             } else {
                 clipPath?.addRoundRect(0f, 0f, w.toFloat(), h.toFloat(), cornerRadius, cornerRadius, Path.Direction.CW)
             }

@@ -4,7 +4,6 @@ import android.content.Context
 import android.widget.PopupWindow
 import com.kyant.jade.utils.UiParams
 import com.kyant.music.R
-import com.kyant.music.ui.library.songs.SongsAdapterLambda3
 
 class PopupMenu(val context: Context) {
 
@@ -21,6 +20,10 @@ class PopupMenu(val context: Context) {
     val offsetYBelow = -UiParams.density.let { Math.round(16 * it) }
     val offsetYAbove = UiParams.density.let { Math.round(32 * it) }
 
-    var onMenuItemClickListener: SongsAdapterLambda3? = null
+    var onMenuItemClickListener: ((MenuItem) -> Unit)? = null
+
+    fun dismiss() {
+        popupWindow.dismiss()
+    }
 
 }

@@ -10,8 +10,8 @@ import android.graphics.Rect
 import android.graphics.RenderNode
 import android.os.Build
 import android.util.AttributeSet
-import androidx.tracing.Trace
 import com.kyant.jade.blur.BlurCapture
+import com.kyant.jade.shapes.makeRoundedRectangle
 import com.kyant.jade.ui.BaseViewGroup
 import com.kyant.jade.utils.UiParams
 
@@ -100,8 +100,8 @@ class PopupMenuLayout(context: Context, attributeSet: AttributeSet) : BaseViewGr
         val shadowSize = Math.round(shadowRadius)
         // The child's top-left matches the clip rect. At density 2 that is left 128 − 16 = 112 and
         // top 64 − 16 = 48.
-        val left = l + shadowSize + shadowSize - Math.round(horizontalMargin)
-        val top = t + shadowSize - Math.round(shadowOffset)
+        val left = shadowSize + shadowSize - Math.round(horizontalMargin)
+        val top = shadowSize - Math.round(shadowOffset)
         getChildAt(0)?.let { child ->
             child.layout(left, top, left + child.measuredWidth, top + child.measuredHeight)
         }
@@ -110,8 +110,7 @@ class PopupMenuLayout(context: Context, attributeSet: AttributeSet) : BaseViewGr
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
         // The rect wraps the child exactly. For a 200 × 100 child at density 2, w = 328 and h =
         // 228, giving x 112 to 312 and y 48 to 148.
-        Trace.makeRoundedRectangle(
-            clipPath,
+        clipPath.makeRoundedRectangle(
             shadowRadius + shadowRadius - horizontalMargin,
             shadowRadius - shadowOffset,
             w - horizontalMargin,

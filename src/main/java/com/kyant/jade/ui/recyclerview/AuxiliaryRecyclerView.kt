@@ -22,7 +22,7 @@ class AuxiliaryRecyclerView(
     context: Context,
     attributeSet: AttributeSet
 ) : RecyclerView(context, attributeSet), Scrollable, NestedScrollableChild {
-    val overScrollable = OverScrollableRecyclerView()
+    internal val overScrollable = OverScrollableRecyclerView()
 
     // RecyclerView keeps these private; scrollBy hands them straight to the layout manager.
     private val state = RecyclerView::class.java
@@ -151,8 +151,11 @@ class AuxiliaryRecyclerView(
         overScrollable.onScrollStateChangeListener = onScrollStateChangeListener
     }
 
-    inner class OverScrollableRecyclerView : OverScrollableImpl(this@AuxiliaryRecyclerView) {
-        override val fastScroller = FastScroller(this)
+    internal inner class OverScrollableRecyclerView : OverScrollableImpl(this@AuxiliaryRecyclerView) {
+        @JvmField
+        val fastScroller = FastScroller(this)
+
+        override fun getFastScroller(): FastScroller = fastScroller
 
         /**
          * Keeps RecyclerView's own scroll state in step with the overscroll state.
@@ -167,8 +170,8 @@ class AuxiliaryRecyclerView(
 
         override fun computeScrollRangeY(): Int = this@AuxiliaryRecyclerView.computeVerticalScrollRange()
 
-        override val scrollRange: Float
-            get() = this@AuxiliaryRecyclerView.run {
+        override fun getScrollRange(): Float =
+            this@AuxiliaryRecyclerView.run {
                 // Content height minus the padded viewport, floored at 0. For example, range 3000,
                 // height 2000 and padding 100 + 100 give 3000 - 1800 = 1200.
                 val scrollRange =

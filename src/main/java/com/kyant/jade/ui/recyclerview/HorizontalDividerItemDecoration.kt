@@ -14,6 +14,8 @@ class HorizontalDividerItemDecoration(
     private val paddingStart: Float,
     private val paddingEnd: Float
 ) : RecyclerView.ItemDecoration() {
+    constructor(paddingStart: Int, paddingEnd: Int) : this(paddingStart.toFloat(), paddingEnd.toFloat())
+
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {}
 
     override fun onDrawOver(canvas: Canvas, parent: RecyclerView) {

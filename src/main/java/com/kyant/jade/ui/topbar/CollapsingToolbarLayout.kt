@@ -10,6 +10,8 @@ import androidx.core.view.doOnNextLayout
 import com.kyant.jade.ui.BaseViewGroup
 import com.kyant.jade.utils.Interpolators
 import com.kyant.jade.utils.UiParams
+import com.kyant.jade.utils.getSystemBarsInsets
+import com.kyant.jade.utils.lerp
 import kotlin.math.roundToInt
 
 /**
@@ -30,16 +32,13 @@ class CollapsingToolbarLayout(
 
     /**
      * Set only in onMeasure, where it equals collapsedTitleHeight. It must be positive because
-     * setOffset divides by it.
+     * the offset setter divides by it.
      */
     var maxContentOffset: Float = 0f
         private set(value) {
             check(value > 0f) { "maxContentOffset must be positive, but got: $value" }
             field = value
         }
-
-    var offset = 0f
-        private set
 
     var isLastCollapsed = false
 
@@ -48,22 +47,23 @@ class CollapsingToolbarLayout(
      * value of 63 gives fraction 0.5. Redraws happen only on entering or leaving full collapse,
      * which toggles the divider.
      */
-    fun setOffset(value: Float) {
-        val fraction = value.coerceIn(0f, maxContentOffset).also {
-            if (this.offset == it) {
-                return
+    var offset = 0f
+        set(value) {
+            val fraction = value.coerceIn(0f, maxContentOffset).also {
+                if (field == it) {
+                    return
+                }
+                field = it
+            } / maxContentOffset
+            updateViews(fraction)
+            if (fraction == 1f) {
+                isLastCollapsed = true
+                invalidate()
+            } else if (isLastCollapsed) {
+                isLastCollapsed = false
+                invalidate()
             }
-            this.offset = it
-        } / maxContentOffset
-        updateViews(fraction)
-        if (fraction == 1f) {
-            isLastCollapsed = true
-            invalidate()
-        } else if (isLastCollapsed) {
-            isLastCollapsed = false
-            invalidate()
         }
-    }
 
     override fun dispatchDraw(canvas: Canvas) {
         super.dispatchDraw(canvas)
@@ -88,9 +88,7 @@ class CollapsingToolbarLayout(
     }
 
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
-        if (!changed) {
-            return
-        }
+        // Runs on every layout, so a child whose size changed alone is placed anew.
         val systemBarsInsets = getSystemBarsInsets()
         for (index in 0 until childCount) {
             getChildAt(index).run {
@@ -148,12 +146,13 @@ class CollapsingToolbarLayout(
             return
         }
         super.onRestoreInstanceState(state.superSavedState)
-        // setOffset needs maxContentOffset from measure, so a restore waits for a pending layout.
+        // The offset setter needs maxContentOffset from measure, so a restore waits for a pending
+        // layout.
         if (isLaidOut && !isLayoutRequested) {
-            setOffset(state.offset)
+            offset = state.offset
         } else {
             doOnNextLayout {
-                setOffset(state.offset)
+                offset = state.offset
             }
         }
     }
@@ -166,9 +165,9 @@ class CollapsingToolbarLayout(
      */
     fun scrollTo(y: Float) {
         if (y >= 0f) {
-            setOffset(y)
+            offset = y
         } else {
-            setOffset(0f)
+            offset = 0f
             translationY = maxContentOffset - offset - y / 3
             headline.setTextSize(
                 38f + 6f * Interpolators.STANDARD_DECELERATE.getInterpolation(
@@ -191,7 +190,7 @@ class CollapsingToolbarLayout(
         )
     }
 
-    private class State(
+    class State(
         val superSavedState: Parcelable?,
         val offset: Float
     ) : Parcelable {

@@ -40,17 +40,13 @@ class TopBarScaffold(context: Context, attrs: AttributeSet) : BaseViewGroup(cont
     }
 
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
-        topBar.layout(
-            left,
-            top,
-            left + topBar.measuredWidth,
-            top + topBar.measuredHeight
-        )
+        // Children take coordinates inside this view, whatever its own position.
+        topBar.layout(0, 0, topBar.measuredWidth, topBar.measuredHeight)
         content.layout(
-            left,
-            top + topBar.collapsedHeight,
-            left + content.measuredWidth,
-            top + topBar.collapsedHeight + content.measuredHeight
+            0,
+            topBar.collapsedHeight,
+            content.measuredWidth,
+            topBar.collapsedHeight + content.measuredHeight
         )
     }
 
@@ -64,11 +60,14 @@ class TopBarScaffold(context: Context, attrs: AttributeSet) : BaseViewGroup(cont
             }
             field = value
         }
-    override var consumedExtraTop: Float = 0f
-        set(value) {
-            field = value.coerceAtLeast(0f).coerceAtMost(extraTopHeight)
-            // The top bar receives the requested offset as given, not the clamped one
-            topBar.scrollTo(value)
-        }
+    private var consumedExtraTop: Float = 0f
+
+    override fun getConsumedExtraTop(): Float = consumedExtraTop
+
+    override fun setConsumedExtraTop(value: Float) {
+        consumedExtraTop = value.coerceAtLeast(0f).coerceAtMost(extraTopHeight)
+        // The top bar receives the requested offset as given, not the clamped one
+        topBar.scrollTo(value)
+    }
 
 }

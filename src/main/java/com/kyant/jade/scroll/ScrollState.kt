@@ -1,0 +1,7 @@
+package com.kyant.jade.scroll
+
+enum class ScrollState {
+    Idle,
+    Dragging,
+    Settling
+}
