@@ -1,17 +1,20 @@
 package com.kyant.datastore
 
-import androidx.fragment.app.FragmentStore
-import com.kyant.medialib.library.MediaLibrary
-import com.kyant.medialib.library.SongSort
+import kotlin.reflect.KClass
 
 /**
- * Kind 0 persists a Boolean through FragmentStore and kind 1 through PbDataStoreImpl. Any other
- * kind goes to MediaLibrary under "song_sort".
+ * Kind 0 persists a Boolean under key through a KVDataStore and kind 1 through PbDataStoreImpl.
+ * Any other kind persists a value of kClass under key through a KVDataStore.
  */
-class BooleanPreferenceState(private val kind: Int, initial: Any?, private val owner: Any?) :
-    MutableState<Any?>(initial) {
+class BooleanPreferenceState(
+    private val kind: Int,
+    initial: Any?,
+    private val owner: Any?,
+    private val key: String = "",
+    private val kClass: KClass<*> = Boolean::class,
+) : MutableState<Any?>(initial) {
 
-    constructor(initial: Boolean, store: FragmentStore) : this(0, initial, store)
+    constructor(initial: Boolean, store: KVDataStore, key: String) : this(0, initial, store, key)
 
     override var value: Any?
         get() = when (kind) {
@@ -26,17 +29,18 @@ class BooleanPreferenceState(private val kind: Int, initial: Any?, private val o
                     // The in-memory value changes before the edit runs, so a failed edit leaves it
                     // updated.
                     super.value = value
-                    (owner as FragmentStore).edit("use_media_store", Boolean::class, value)
+                    (owner as KVDataStore).edit(key, Boolean::class, value)
                 }
 
                 1 -> {
                     super.value = value
-                    (owner as PbDataStoreImpl).edit(value)
+                    @Suppress("UNCHECKED_CAST")
+                    (owner as PbDataStoreImpl<Any?>).edit(value)
                 }
 
                 else -> {
                     super.value = value
-                    (owner as MediaLibrary).edit("song_sort", SongSort::class, value)
+                    (owner as KVDataStore).edit(key, kClass, value)
                 }
             }
         }

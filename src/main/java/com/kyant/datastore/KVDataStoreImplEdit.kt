@@ -1,9 +1,6 @@
 package com.kyant.datastore
 
-import androidx.fragment.app.FragmentStore
-import java.io.File
 import kotlin.reflect.KClass
-import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.serialization.ExperimentalSerializationApi
 import kotlinx.serialization.InternalSerializationApi
@@ -18,18 +15,15 @@ import kotlinx.serialization.serializer
  * The mutex covers both the map update and the file write, so concurrent edits cannot interleave.
  */
 @OptIn(ExperimentalSerializationApi::class, InternalSerializationApi::class)
-suspend fun FragmentStore.editData(key: String, kClass: KClass<*>, value: Any?) {
-    (mActive as Mutex).withLock {
-        @Suppress("UNCHECKED_CAST")
-        val entries = mNonConfig as MutableMap<String, ByteArray>
-
+suspend fun KVDataStoreImpl.editData(key: String, kClass: KClass<*>, value: Any?) {
+    mutex.withLock {
         // kClass must have a serializer, or this lookup throws.
         @Suppress("UNCHECKED_CAST")
         val valueSerializer = kClass.serializer() as KSerializer<Any?>
         // Each value is encoded on its own, then the whole map is rewritten, so every edit costs
         // one full file write.
         entries[key] = ProtoBuf.encodeToByteArray(valueSerializer, value)
-        (mSavedState as File).writeBytes(
+        file.writeBytes(
             ProtoBuf.encodeToByteArray(MapSerializer(String.serializer(), ByteArraySerializer()), entries),
         )
     }

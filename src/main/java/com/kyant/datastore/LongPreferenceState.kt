@@ -1,8 +1,6 @@
 package com.kyant.datastore
 
-import androidx.fragment.app.FragmentStore
-
-class LongPreferenceState(initial: Long, private val store: FragmentStore, private val key: String) :
+class LongPreferenceState(initial: Long, private val store: KVDataStore, private val key: String) :
     MutableState<Long>(initial) {
 
     override var value: Long

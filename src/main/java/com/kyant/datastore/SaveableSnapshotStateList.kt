@@ -16,13 +16,13 @@ internal class SaveableSnapshotStateList<T>(
         return "SaveableSnapshotStateList(dataStore=$dataStore, list=$list)"
     }
 
-    private val flow = MutableStateFlow(dataStore.data)
+    internal val flow = MutableStateFlow(dataStore.data)
 
     /**
      * This is a separate mutable copy, so mutations never touch dataStore.data until edit() hands
      * over a snapshot.
      */
-    private val list = dataStore.data.toMutableList()
+    internal val list = dataStore.data.toMutableList()
 
     override val value get() = flow.value
 

@@ -2,23 +2,24 @@ package com.kyant.medialib.core
 
 import android.net.Uri
 import kotlinx.serialization.KSerializer
-import kotlinx.serialization.internal.PrimitiveSerialDescriptor
-import kotlinx.serialization.internal.StringSerializer
-import kotlinx.serialization.protobuf.internal.ProtobufDecoder
-import kotlinx.serialization.protobuf.internal.ProtobufEncoder
+import kotlinx.serialization.descriptors.PrimitiveKind
+import kotlinx.serialization.descriptors.PrimitiveSerialDescriptor
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.encoding.Decoder
+import kotlinx.serialization.encoding.Encoder
 
 /**
  * Writes a Uri as its string form under the current tag; reading parses that string back with
  * Uri.parse.
  */
 internal object UriSerializer : KSerializer<Uri> {
-    override val descriptor: PrimitiveSerialDescriptor = StringSerializer.descriptor
+    override val descriptor: SerialDescriptor = PrimitiveSerialDescriptor("Uri", PrimitiveKind.STRING)
 
-    override fun deserialize(decoder: ProtobufDecoder): Uri {
-        return Uri.parse(decoder.decodeTaggedString(decoder.popTagOrDefault()))
+    override fun deserialize(decoder: Decoder): Uri {
+        return Uri.parse(decoder.decodeString())
     }
 
-    override fun serialize(encoder: ProtobufEncoder, value: Uri) {
-        encoder.encodeTaggedString(encoder.popTagOrDefault(), value.toString())
+    override fun serialize(encoder: Encoder, value: Uri) {
+        encoder.encodeString(value.toString())
     }
 }

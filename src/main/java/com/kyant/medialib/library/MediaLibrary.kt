@@ -1,8 +1,8 @@
 package com.kyant.medialib.library
 
 import android.net.Uri
-import androidx.fragment.app.FragmentStore
 import com.kyant.datastore.KVDataStore
+import com.kyant.datastore.KVDataStoreImpl
 import com.kyant.datastore.PbDataStoreImpl
 import com.kyant.datastore.SaveableSnapshotStateList
 import com.kyant.medialib.data.group.Album
@@ -21,7 +21,7 @@ import kotlinx.coroutines.flow.mapLatest
 import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.protobuf.ProtoBuf
 
-object MediaLibrary : KVDataStore by FragmentStore("media_library") {
+object MediaLibrary : KVDataStore by KVDataStoreImpl("media_library") {
     /**
      * SupervisorJob keeps one failing collector from cancelling the other eager flows in this
      * scope.
@@ -40,16 +40,16 @@ object MediaLibrary : KVDataStore by FragmentStore("media_library") {
      */
     var externalSong: Song? = null
 
-    val baseSongs = SaveableSnapshotStateList<Song>(
-        store = PbDataStoreImpl(
+    internal val baseSongs = SaveableSnapshotStateList<Song>(
+        dataStore = PbDataStoreImpl(
             "songs",
             5,
             { list: List<Song> -> ProtoBuf.encodeToByteArray(ListSerializer(Song.serializer()), list) },
             { bytes: ByteArray -> ProtoBuf.decodeFromByteArray(ListSerializer(Song.serializer()), bytes) }
         )
     )
-    val baseCustomFolders = SaveableSnapshotStateList<ExternalFolder>(
-        store = PbDataStoreImpl(
+    internal val baseCustomFolders = SaveableSnapshotStateList<ExternalFolder>(
+        dataStore = PbDataStoreImpl(
             "custom_folders",
             2,
             { list: List<ExternalFolder> -> ProtoBuf.encodeToByteArray(ListSerializer(ExternalFolder.serializer()), list) },
@@ -57,7 +57,7 @@ object MediaLibrary : KVDataStore by FragmentStore("media_library") {
         )
     )
     private val baseExcludedFolders = SaveableSnapshotStateList<Folder>(
-        store = PbDataStoreImpl(
+        dataStore = PbDataStoreImpl(
             "excluded_folders",
             2,
             { list: List<Folder> -> ProtoBuf.encodeToByteArray(ListSerializer(Folder.serializer()), list) },
@@ -73,7 +73,7 @@ object MediaLibrary : KVDataStore by FragmentStore("media_library") {
         .eagerStateIn(initialization, mapOf())
     private val basePlaylists =
         SaveableSnapshotStateList<Playlist>(
-            store = PbDataStoreImpl(
+            dataStore = PbDataStoreImpl(
                 "playlists",
                 2,
                 { list: List<Playlist> -> ProtoBuf.encodeToByteArray(ListSerializer(Playlist.serializer()), list) },
@@ -94,7 +94,7 @@ object MediaLibrary : KVDataStore by FragmentStore("media_library") {
     val songSequenceFlow = combine(baseSongs, baseExcludedFolders, durationFilter) { songs, excludedFolders, durationFilter ->
         songs.asSequence()
             .filter { song ->
-                excludedFolders.none { excluded -> song.source.folder.data.startsWith(excluded.data) }
+                excludedFolders.none { excluded -> song.folder.path.startsWith(excluded.path) }
             }
             .filter { it.audioProperties.duration >= durationFilter }
             .distinctBy { it.merge }

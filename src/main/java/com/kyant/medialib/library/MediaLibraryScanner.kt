@@ -8,8 +8,7 @@ import android.provider.MediaStore.Audio
 import android.util.Log
 import android.widget.Toast
 
-import androidx.fragment.app.FragmentStore
-
+import com.kyant.datastore.KVDataStoreImpl
 import com.kyant.medialib.data.group.ExternalFolder
 import com.kyant.medialib.data.track.FileProperties
 import com.kyant.medialib.data.track.FileSource
@@ -23,9 +22,10 @@ import java.util.stream.Collectors
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.update
 
 object MediaLibraryScanner {
-    private val store = FragmentStore("media_library_scanner")
+    private val store = KVDataStoreImpl("media_library_scanner")
     var lastUpdatedTime by store.mutableLongStateOf("last_updated_time", 0L)
     private var useMediaStore by store.mutableBooleanStateOf("use_media_store", true)
 
@@ -188,8 +188,8 @@ object MediaLibraryScanner {
                                     source = source,
                                     fileProperties = FileProperties(
                                         path = it.getString(pathColumn),
-                                        dateAdded = it.getLong(dateAddedColumn) * 1000L,
-                                        dateModified = dateModified,
+                                        addedTime = it.getLong(dateAddedColumn) * 1000L,
+                                        lastModified = dateModified,
                                         size = it.getLong(sizeColumn)
                                     )
                                 )
@@ -248,8 +248,8 @@ object MediaLibraryScanner {
                             source = source,
                             fileProperties = FileProperties(
                                 path = file.realPath,
-                                dateAdded = file.lastModified,
-                                dateModified = file.lastModified,
+                                addedTime = file.lastModified,
+                                lastModified = file.lastModified,
                                 size = file.size
                             )
                         )
@@ -265,7 +265,8 @@ object MediaLibraryScanner {
             fun Pair<Boolean, Song>.upgrade(): Song =
                 if (!first) {
                     MetadataProvider.upgradeWithTagLib(second, context).also {
-                        this@MediaLibraryScanner.scannedSongs.value += 1
+                        // Runs in parallel workers, so the count is raised atomically.
+                        this@MediaLibraryScanner.scannedSongs.update { it + 1 }
                     }
                 } else {
                     second
@@ -292,6 +293,8 @@ object MediaLibraryScanner {
             clear()
             addAll(list)
         }
+        // Publishes the list and saves it.
+        MediaLibrary.baseSongs.edit()
 
         // Taken after the scan ends, and used as the cut-off for the next scan's modification
         // checks.

@@ -7,6 +7,7 @@ import android.net.Uri
 import com.arthenica.ffmpegkit.FFmpegKit
 import com.kyant.medialib.data.track.AudioProperties
 import com.kyant.medialib.data.track.Song
+import com.kyant.medialib.thumbnailsDir
 import com.kyant.taglib.Picture
 import com.kyant.taglib.TagLib
 import java.io.FileOutputStream
@@ -66,12 +67,12 @@ abstract class MetadataProvider {
                     val data2 = AudioPropertyRetriever.probe(context, uri)
                     val properties = AudioProperties(
                         sampleRate = data2?.get("sr")?.toIntOrNull() ?: 0,
-                        channel = data2?.get("cl") ?: "",
-                        durationMs = (data2?.get("dr")?.toLongOrNull() ?: 0L) / 1000,
+                        channelLayout = data2?.get("cl") ?: "",
+                        duration = (data2?.get("dr")?.toLongOrNull() ?: 0L) / 1000,
                         bitrate = data2?.get("br")?.toIntOrNull() ?: 0,
-                        codec = data2?.get("ft") ?: data2?.get("ty") ?: "",
-                        numTracks = data2?.get("cd") ?: data2?.get("tr") ?: "",
-                        streamFormat = data2?.get("sf") ?: "",
+                        format = data2?.get("ft") ?: data2?.get("ty") ?: "",
+                        codec = data2?.get("cd") ?: data2?.get("tr") ?: "",
+                        sampleFormat = data2?.get("sf") ?: "",
                         bitsPerSample = data2?.get("bs")?.toIntOrNull() ?: 0
                     )
                     val tags = hashMapOf<String, List<String>>().apply {

@@ -1,6 +1,6 @@
 package com.kyant.medialib.data.group
 
-import com.kyant.medialib.core.Song
+import com.kyant.medialib.data.track.Song
 import com.kyant.medialib.library.MediaLibrary
 import kotlinx.serialization.Serializable
 
@@ -13,6 +13,7 @@ class Artist(val name: String) {
      */
     val mediaId: String = "artist:${name.hashCode()}"
 
+    @JvmField
     val title: String = name.ifEmpty { "<unknown>" }
 
     companion object {

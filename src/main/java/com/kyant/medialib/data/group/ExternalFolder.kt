@@ -1,10 +1,9 @@
 package com.kyant.medialib.data.group
 
 import android.net.Uri
-import androidx.tracing.Trace
 import com.kyant.medialib.core.BrowsableMediaItem
-import com.kyant.medialib.core.Song
 import com.kyant.medialib.core.UriSerializer
+import com.kyant.medialib.data.track.Song
 import kotlinx.serialization.Serializable
 
 @Serializable
@@ -33,7 +32,7 @@ class ExternalFolder(
         get() = Uri.decode(uri.toString())
 
     override val songs: List<Song>
-        get() = Trace.getSongs(this)
+        get() = getSongs(this)
 
     /**
      * Compares URIs only, matching hashCode.

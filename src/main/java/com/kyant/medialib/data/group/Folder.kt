@@ -1,7 +1,8 @@
 package com.kyant.medialib.data.group
 
 import com.kyant.medialib.core.BrowsableMediaItem
-import com.kyant.medialib.core.Song
+import com.kyant.medialib.data.track.Song
+import com.kyant.medialib.library.MediaLibrary
 import kotlinx.serialization.Serializable
 
 /**
@@ -19,3 +20,8 @@ sealed interface Folder {
 
     val songs: List<Song>
 }
+
+/**
+ * The library's songs (as filtered for display) whose folder is [folder].
+ */
+fun getSongs(folder: Folder): List<Song> = MediaLibrary.songSequenceFlow.value.filter { it.folder == folder }.toList()

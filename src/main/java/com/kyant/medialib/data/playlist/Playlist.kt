@@ -23,8 +23,8 @@ class Playlist(
     val mediaItem: BrowsableMediaItem
         get() = BrowsableMediaItem(
             mediaId = "playlist:${title.hashCode()}",
-            displayName = title,
-            thumbnailUri = songs.firstOrNull()?.thumbnailUri
+            title = title,
+            iconUri = songs.firstOrNull()?.thumbnailUri
         )
 
     override fun equals(other: Any?): Boolean {

@@ -5,6 +5,7 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.net.Uri
 import android.os.Bundle
+import android.view.View
 
 import com.kyant.medialib.core.PlayableMediaItem
 import com.kyant.medialib.data.group.Album
@@ -13,6 +14,7 @@ import com.kyant.medialib.data.group.ExternalFolder
 import com.kyant.medialib.data.group.Folder
 import com.kyant.medialib.data.group.Genre
 import com.kyant.medialib.data.group.LocalFolder
+import com.kyant.medialib.thumbnails
 import com.kyant.taglib.TagLib
 
 import kotlinx.serialization.Serializable
@@ -44,7 +46,8 @@ class Song(
             metadata.albumArtist.map { Artist(it) }
         } else {
             Album.UnknownAlbumArtists
-        }
+        },
+        year = metadata["DATE"]?.firstOrNull()?.take(4)?.toIntOrNull() ?: 0
     ),
     val genres: List<Genre> = if (metadata.genre.isNotEmpty()) {
         metadata.genre.map { Genre(it) }
@@ -57,7 +60,8 @@ class Song(
 
     val folder: Folder =
         if (source is MediaStoreSource) LocalFolder(Uri.parse(fileProperties.path.substringBeforeLast('/'))) else {
-            ExternalFolder(Uri.parse(source.uri.toString().substringBeforeLast('/').removeSuffix("")))
+            // A document id is URL-encoded in the URI, so its last "/" shows as "%2F".
+            ExternalFolder(Uri.parse(source.uri.toString().substringBeforeLast("%2F")))
         }
 ) {
     // With empty metadata, the title falls back to the file name and the artist and genre to the
@@ -77,15 +81,15 @@ class Song(
         PlayableMediaItem(
             mediaId = mediaId,
             title = title,
-            displayArtist = if (artists !== UnknownArtists) displayArtist else null,
-            thumbnailUri = getThumbnailUri(),
+            subtitle = if (artists !== UnknownArtists) displayArtist else null,
+            iconUri = thumbnailUri,
             extras = Bundle().apply {
                 putString("path", fileProperties.path)
                 putLong("android.media.metadata.DURATION", audioProperties.duration)
                 // Written only when true; a missing key means not explicit.
                 if (isExplicit) putBoolean("android.media.IS_EXPLICIT", true)
             },
-            uri = source.uri
+            mediaUri = source.uri
         )
     }
 
@@ -144,9 +148,25 @@ class Song(
             "metadata=$metadata)"
     }
 
-    fun getThumbnailUri(): Uri {
-        return Uri.parse("$thumbnails/$mediaId.jpg")
-    }
+    val thumbnailUri: Uri
+        get() = Uri.parse("$thumbnails/$mediaId.jpg")
+
+    /** The first artist; [Artist.songs] lists a song under it. */
+    val artist: Artist get() = artists.first()
+
+    val genre: Genre? get() = genres.firstOrNull()
+
+    /** "3/12" counts as 3; a missing or unreadable number as 0. */
+    val trackNumber: Int get() = metadata["TRACKNUMBER"]?.firstOrNull()?.substringBefore('/')?.trim()?.toIntOrNull() ?: 0
+
+    val discNumber: Int get() = metadata["DISCNUMBER"]?.firstOrNull()?.substringBefore('/')?.trim()?.toIntOrNull() ?: 0
+
+    /** Songs with one key are one song in the library: the same file (path) found twice. */
+    val merge: String get() = mediaId
+
+    /** A new song from the same file with other properties and tags, its derived values recomputed. */
+    fun copy(properties: AudioProperties = audioProperties, tags: Map<String, List<String>> = metadata.properties) =
+        Song(source, fileProperties, properties, AudioMetadata(tags))
 
     companion object {
         @JvmField
@@ -156,3 +176,8 @@ class Song(
         val UnknownGenres = listOf(Genre.Unknown)
     }
 }
+
+/**
+ * The embedded artwork of the song, or null for no song.
+ */
+fun Song?.loadBitmap(view: View): Bitmap? = this?.getAlbumArt(view.context)
