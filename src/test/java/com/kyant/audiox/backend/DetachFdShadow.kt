@@ -18,6 +18,8 @@ class DetachFdShadow : ShadowParcelFileDescriptor() {
     protected fun detachFd(): Int {
         val field = FileDescriptor::class.java.getDeclaredField("fd").apply { isAccessible = true }
         val fd = fileDescriptor
+        // Keeps the JVM's cleaner from closing the fd that the native side now owns.
+        FileDescriptor::class.java.getDeclaredMethod("unregisterCleanup").apply { isAccessible = true }.invoke(fd)
         return field.getInt(fd).also { field.setInt(fd, -1) }
     }
 }
