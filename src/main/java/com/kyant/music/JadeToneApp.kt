@@ -19,9 +19,12 @@ import com.kyant.audiox.backend.SampleRate48000
 import com.kyant.audiox.backend.SampleRate64000
 import com.kyant.audiox.backend.SampleRate88200
 import com.kyant.audiox.backend.SampleRate96000
+import com.kyant.audiox.player.globalPlayer
 import com.kyant.audiox.player.internal.AudioPlayerImpl
 import com.kyant.datastore.DataStore
 import com.kyant.hct.Hct
+import com.kyant.medialib.thumbnails
+import com.kyant.medialib.thumbnailsDir
 
 import java.io.File
 
@@ -82,7 +85,7 @@ class JadeToneApp : Application() {
             },
             sampleFormat = SampleFormat.Float32,
             channelLayout = ChannelLayout.Stereo,
-            bufferFrameCount = (audioManager.getProperty(AudioManager.PROPERTY_OUTPUT_FRAMES_PER_BUFFER)?.toIntOrNull()
+            framesPerBurst = (audioManager.getProperty(AudioManager.PROPERTY_OUTPUT_FRAMES_PER_BUFFER)?.toIntOrNull()
                 ?: 192) * 4,
             bufferCount = DeviceAudioProfile.Default.bufferCount,
             hints = DeviceAudioProfile.Default.hints,
@@ -94,6 +97,6 @@ class JadeToneApp : Application() {
             deviceAudioProfile = audioProfile
         )
         // The player is created last, once the native libraries and the audio profile are ready.
-        GlobalPlayer = AudioPlayerImpl(this, nativeAudioPlayerConfig)
+        globalPlayer = AudioPlayerImpl(this, nativeAudioPlayerConfig)
     }
 }

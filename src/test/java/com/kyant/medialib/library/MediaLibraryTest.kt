@@ -49,17 +49,9 @@ class MediaLibraryTest {
     private fun fixture(name: String, as_: String = name) =
         music.resolve(as_).also { file -> javaClass.getResourceAsStream("/media/$name")!!.use { file.writeBytes(it.readBytes()) } }
 
-    /** What JadeToneApp.onCreate sets up. */
-    @Before
-    fun setUpApp() {
-        DataStore.path = dataStoreDir
-        thumbnailsDir = context.filesDir.resolve("thumbnails").also { it.mkdir() }
-        thumbnails = "content://${context.packageName}.library.provider/thumbnails"
-        System.loadLibrary("com.kyant.medialib")
-    }
-
     @Before
     fun setUpMedia() {
+        DataStore.path = dataStoreDir
         Robolectric.setupContentProvider(TestMediaProvider::class.java, "media")
         Robolectric.setupContentProvider(TestMediaProvider::class.java, DOCUMENTS)
         TestMediaProvider.mediaStoreFiles = listOf(fixture("a.flac"), music.resolve("broken.mp3").apply { writeText("not audio") })

@@ -7,7 +7,6 @@ import android.media.AudioManager
 import android.net.Uri
 import android.os.Looper
 import android.os.ParcelFileDescriptor
-import com.kyant.audiox.backend.NativeAudioPlayerConfig
 import com.kyant.audiox.player.Playable
 import com.kyant.audiox.player.PlaybackState
 import com.kyant.audiox.player.RepeatMode
@@ -51,10 +50,6 @@ class AudioPlayerImplTest {
 
     @Before
     fun setUp() {
-        // JadeToneApp.onCreate's lines for the player.
-        System.loadLibrary("com.kyant.audiox")
-        globalPlayer = AudioPlayerImpl(app, NativeAudioPlayerConfig.Default)
-
         Robolectric.setupContentProvider(Files::class.java, "files")
         songs = (0..3).map { song("$it", wav("$it.wav", 200)) }
     }
