@@ -6,20 +6,19 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.tracing.Trace;
+import androidx.core.view.WindowCompat;
 
 import com.kyant.jade.palette.JadePalette;
-import com.kyant.jade.palette.JadePalette$JadeStyle;
 import com.kyant.jade.utils.UiParams;
 
 public final class SettingsActivity extends FragmentActivity {
 
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        Trace.setDecorFitsSystemWindows(getWindow());
+        WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
         float density = UiParams.density;
         UiParams.update(this, getWindow());
-        getWindow().setBackgroundDrawable(new ColorDrawable(JadePalette.dynamicScheme.getTone(JadePalette$JadeStyle.neutralPaletteStyle, 94.0d, 12.0d).toArgb()));
+        getWindow().setBackgroundDrawable(new ColorDrawable(JadePalette.dynamicScheme.getTone(JadePalette.JadeStyle.neutralPaletteStyle, 94.0d, 12.0d).toArgb()));
         setContentView(R.layout.activity_settings);
         final TextView textView = (TextView) findViewById(R.id.tv_rotation);
         final SeekBar seekBar = (SeekBar) findViewById(R.id.seekbar_rotation);
