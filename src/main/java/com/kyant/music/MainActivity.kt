@@ -22,7 +22,6 @@ import com.kyant.medialib.data.track.FileSource
 import com.kyant.medialib.data.track.Song
 import com.kyant.medialib.library.MediaLibrary
 import com.kyant.medialib.library.MetadataProvider
-import com.kyant.music.session.MediaLibraryService
 import com.kyant.music.ui.home.HomeFragment
 import com.kyant.music.ui.library.categories.LibraryCategoriesFragment
 import com.kyant.music.ui.library.songs.SongsFragment
@@ -52,12 +51,11 @@ class MainActivity : FragmentActivity() {
         // The browser is only built here. onStart connects it.
         mediaBrowser = MediaBrowser(
             /* context = */ this,
-            /* serviceComponent = */ ComponentName(this, MediaLibraryService::class.java),
+            /* serviceComponent = */ ComponentName(this, "com.kyant.music.session.MediaLibraryService"),
             /* callback = */ connectionCallbacks,
             /* rootHints = */ null
         )
-        // A VIEW intent is handled here and again in onConnected, so the same song is queued twice
-        // on a cold launch.
+        // A VIEW intent is handled here on a cold launch and in onNewIntent afterwards.
         tryPlayFromIntent(intent)
         UiParams.update(this, window)
 

@@ -10,11 +10,10 @@ class MainActivityConnectionCallback(target: Any) : MediaBrowser.ConnectionCallb
         val target = target as MainActivity
         target.connectionState = ConnectionState.CONNECTED
 
-        // If there is no session token, no controller is set and the intent is not replayed.
+        // If there is no session token, no controller is set. The intent was already played in
+        // onCreate or onNewIntent, so it is not replayed here.
         target.mediaBrowser?.sessionToken?.let { token ->
             target.mediaController = MediaController(target, token)
-            // Replayed now that a controller exists, using the intent last stored by onNewIntent.
-            target.tryPlayFromIntent(target.intent)
         }
     }
 

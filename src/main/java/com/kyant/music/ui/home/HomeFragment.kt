@@ -1,38 +1,49 @@
 package com.kyant.music.ui.home
 
+import android.content.Intent
+import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import androidx.navigation.findNavController
 import com.kyant.jade.ui.button.FilledButton
 import com.kyant.medialib.library.MediaLibraryScanner
 import com.kyant.music.R
+import com.kyant.music.SettingsActivity
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 
 class HomeFragment : Fragment() {
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup): View =
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         inflater.inflate(R.layout.fragment_home, container, false)
 
-    override fun onViewCreated(view: View) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         view.findViewById<FilledButton>(R.id.btn_scan).apply {
             setOnClickListener {
                 // MainScope dispatches on the main thread, so the isEnabled writes happen on the
                 // UI thread.
-                MainScope().launch {
-                    // Keep the button disabled while the library scan runs
-                    isEnabled = false
-                    MediaLibraryScanner.scan(context.applicationContext)
-                    isEnabled = true
-                }
+                MainScope().launch(block = HomeFragmentOnViewCreated(this, null))
             }
         }
         view.findViewById<FilledButton>(R.id.btn_settings).setOnClickListener {
-            // The controller is found through the view hierarchy, so the view must sit inside a
-            // navigation host.
-            view.findNavController().navigate(R.id.settingsFragment)
+            // The tabs are plain fragment transactions, so Settings is its own activity.
+            startActivity(Intent(it.context, SettingsActivity::class.java))
         }
+    }
+}
+
+/**
+ * The scan of btn_scan, as PopupMenuClickListener case 3 launches it.
+ */
+@Suppress("FunctionName", "UNUSED_PARAMETER")
+fun HomeFragmentOnViewCreated(button: FilledButton, completion: Continuation<Unit>?): suspend CoroutineScope.() -> Unit = {
+    button.run {
+        // Keep the button disabled while the library scan runs
+        isEnabled = false
+        MediaLibraryScanner.scan(context.applicationContext)
+        isEnabled = true
     }
 }

@@ -3,8 +3,8 @@ package com.kyant.music.ui.main
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
-import androidx.tracing.Trace
 import com.kyant.jade.ui.BaseViewGroup
+import com.kyant.jade.utils.lerp
 
 /**
  * Expects exactly three children in this order: a ProgressiveBlurLayout, the bottom bar, then the
@@ -24,7 +24,12 @@ class MainLayout(context: Context, attrs: AttributeSet) : BaseViewGroup(context,
         nowPlayingContainer = getChildAt(2)
     }
 
-    override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
+    override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
+        // Children are placed in this layout's own coordinates.
+        val left = 0
+        val top = 0
+        val right = r - l
+        val bottom = b - t
         val container = this.container
         val bottomNavBarLayout = this.bottomNavBarLayout
         val nowPlayingContainer = this.nowPlayingContainer
@@ -82,6 +87,6 @@ class MainLayout(context: Context, attrs: AttributeSet) : BaseViewGroup(context,
         // Blur is on only when progress is exactly 0. Scale runs from 1 at 0 to 0.92 at 1, e.g.
         // 0.96 at 0.5.
         container.setProgressiveBlurEnabled(value == 0f)
-        container.setContentScale(Trace.lerp(1f, 0.92f, value))
+        container.setContentScale(lerp(1f, 0.92f, value))
     }
 }

@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.graphics.RenderEffect;
 import android.graphics.RenderNode;
 import android.graphics.Shader;
 import android.os.Build;
@@ -13,13 +14,10 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.RequiresApi;
 import androidx.core.graphics.Insets;
-import androidx.core.graphics.Insets$$ExternalSyntheticApiModelOutline0;
-import androidx.tracing.Trace;
 
 import com.kyant.hct.Hct;
+import com.kyant.jade.utils.InsetsKt;
 import com.kyant.jade.utils.UiParams;
-
-import kotlin.text.MatcherMatchResult;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -111,7 +109,7 @@ public final class ProgressiveBlurLayout extends FrameLayout {
     @Override
     public final void onSizeChanged(int w, int h, int oldw, int oldh) {
         {
-            Insets systemBars = Trace.getSystemBarsInsets(this);
+            Insets systemBars = InsetsKt.getSystemBarsInsets(this);
 
             // 104 dp above the bottom system-bar inset. For example, height 2000, inset 48 and
             // density 2.0 give 2000 - 48 - 208 = 1744.
@@ -142,8 +140,6 @@ public final class ProgressiveBlurLayout extends FrameLayout {
     // Sets up the backdrop render node for the area below blurTop
     @RequiresApi(api = Build.VERSION_CODES.TIRAMISU)
     private void setMatteGradientRenderEffectEnabled(int w, int h) {
-        Insets$$ExternalSyntheticApiModelOutline0.m(Insets$$ExternalSyntheticApiModelOutline0.m$3(), w, h);
-
         LinearGradient matteGradient = new LinearGradient(
                 0.0f,
                 0.0f,
@@ -159,12 +155,12 @@ public final class ProgressiveBlurLayout extends FrameLayout {
         // Covers the height below blurTop; with the numbers above, 2000 - 1744 = 256.
         RectF renderEffectBounds = new RectF(0.0f, 0.0f, w, h - blurTop);
 
-        RenderNode renderNodeOfBackground =
-                (RenderNode) new MatcherMatchResult(radius, renderEffectBounds, matteGradient).matcher;
+        RenderNode renderNodeOfBackground = new RenderNode("ProgressiveBlurLayout");
+        renderNodeOfBackground.setRenderEffect(RenderEffect.createBlurEffect(radius, radius, Shader.TileMode.CLAMP));
 
         // Positioning is skipped when no node is produced.
         if (renderNodeOfBackground != null) {
-            Insets$$ExternalSyntheticApiModelOutline0.m(renderNodeOfBackground, Math.round(blurTop), w, h);
+            renderNodeOfBackground.setPosition(0, Math.round(blurTop), w, h);
         }
     }
 }

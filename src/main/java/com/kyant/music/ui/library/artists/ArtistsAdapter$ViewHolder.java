@@ -4,13 +4,13 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView$ViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.kyant.jade.ui.image.FastImageView;
 import com.kyant.medialib.data.group.Artist;
 import com.kyant.music.R;
 
-public final class ArtistsAdapter$ViewHolder extends RecyclerView$ViewHolder {
+public final class ArtistsAdapter$ViewHolder extends RecyclerView.ViewHolder {
     public Artist artist;
     /**
      * Starts at -1 so the first bind never matches the adapter's skip check. artist and index

@@ -3,23 +3,21 @@ package com.kyant.music.ui.library.artists;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
-import androidx.recyclerview.widget.RecyclerView$Adapter;
-import androidx.recyclerview.widget.RecyclerView$ViewHolder;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
-import com.kyant.jade.ui.recyclerview.AuxiliaryRecyclerView;
 import com.kyant.medialib.data.group.Artist;
-import com.kyant.music.MainActivity$$ExternalSyntheticLambda1;
+import com.kyant.medialib.data.track.Song;
 import com.kyant.music.R;
 import com.kyant.music.ui.library.categories.LibraryCategoriesAdapter$ViewHolder;
 import com.kyant.music.ui.library.categories.LibraryCategory;
-import com.kyant.music.ui.library.songs.SongsAdapter$$ExternalSyntheticLambda2;
-import com.kyant.music.ui.nowplaying.NPContainer$$ExternalSyntheticLambda6;
 
 import java.util.List;
 
 // Serves both the artists list (classId 0) and the library categories list (classId 1)
-public final class ArtistsAdapter extends RecyclerView$Adapter {
+public final class ArtistsAdapter extends RecyclerView.Adapter {
     public final int classId;
     /**
      * The no-argument constructor leaves this unset. It must be assigned before the adapter is
@@ -45,7 +43,7 @@ public final class ArtistsAdapter extends RecyclerView$Adapter {
         }
     }
 
-    public final void onBindViewHolder(RecyclerView$ViewHolder holder, int index) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int index) {
         switch (this.classId) {
             case 0:
                 Artist artist = (Artist) this.artists.get(index);
@@ -60,7 +58,11 @@ public final class ArtistsAdapter extends RecyclerView$Adapter {
                     artistHolder.subtitle.setText(artist.getSongs().size() + " songs");
                     // The thumbnail work is posted to the view's queue rather than run during
                     // binding.
-                    artistHolder.thumbnail.post(new SongsAdapter$$ExternalSyntheticLambda2(2, artistHolder, artist));
+                    // It shows the thumbnail of the artist's first song.
+                    artistHolder.thumbnail.post(() -> {
+                        Song song = artist.getSongs().isEmpty() ? null : artist.getSongs().get(0);
+                        artistHolder.thumbnail.setImageURI(song == null ? null : song.getThumbnailUri());
+                    });
                     return;
                 }
                 return;
@@ -74,27 +76,32 @@ public final class ArtistsAdapter extends RecyclerView$Adapter {
         }
     }
 
-    public final RecyclerView$ViewHolder onCreateViewHolder(AuxiliaryRecyclerView recyclerView) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup recyclerView, int viewType) {
         // Any classId other than 0 produces category holders.
         return this.classId != 0 ? createCategoryViewHolder(recyclerView) : createArtistViewHolder(recyclerView);
     }
 
-    private final RecyclerView$ViewHolder createArtistViewHolder(AuxiliaryRecyclerView parent) {
+    private final RecyclerView.ViewHolder createArtistViewHolder(ViewGroup parent) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_artist, parent, false);
         ArtistsAdapter$ViewHolder artistHolder = new ArtistsAdapter$ViewHolder(itemView);
-        // The row and its more button get separate listener instances of the same kind.
-        itemView.setOnClickListener(new NPContainer$$ExternalSyntheticLambda6(1));
-        artistHolder.moreButton.setOnClickListener(new NPContainer$$ExternalSyntheticLambda6(1));
+        // The row and its more button get listeners that do nothing yet.
+        itemView.setOnClickListener(v -> {});
+        artistHolder.moreButton.setOnClickListener(v -> {});
         return artistHolder;
     }
 
-    private final RecyclerView$ViewHolder createCategoryViewHolder(AuxiliaryRecyclerView parent) {
+    private final RecyclerView.ViewHolder createCategoryViewHolder(ViewGroup parent) {
         Context context = parent.getContext();
         View itemView = LayoutInflater.from(context).inflate(R.layout.item_library_category, parent, false);
         LibraryCategoriesAdapter$ViewHolder categoryHolder = new LibraryCategoriesAdapter$ViewHolder(itemView);
         // The listener captures the holder rather than a category, and onBindViewHolder updates
-        // holder.category on every bind.
-        itemView.setOnClickListener(new MainActivity$$ExternalSyntheticLambda1(3, categoryHolder, context));
+        // holder.category on every bind. The category's screen goes on the back stack over the
+        // list, which the tab buttons pop.
+        itemView.setOnClickListener(v -> ((FragmentActivity) context).getSupportFragmentManager().beginTransaction()
+                .setCustomAnimations(R.anim.fragment_slide_in_vertically, R.anim.fragment_slide_out_vertically)
+                .replace(R.id.fragment_container, categoryHolder.category.createFragment())
+                .addToBackStack(null)
+                .commit());
         return categoryHolder;
     }
 }

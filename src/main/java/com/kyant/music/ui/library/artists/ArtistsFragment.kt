@@ -1,5 +1,6 @@
 package com.kyant.music.ui.library.artists
 
+import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -16,13 +17,13 @@ import kotlinx.coroutines.launch
 
 class ArtistsFragment : Fragment() {
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup): View =
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         inflater.inflate(R.layout.fragment_library__artists, container, false)
 
-    override fun onViewCreated(view: View) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val adapter = ArtistsAdapter().apply {
             // Starting empty makes the first emission take the plain insert path below.
-            artists = emptyList()
+            artists = emptyList<Any>()
         }
 
         view.findViewById<AuxiliaryRecyclerView>(R.id.rv_artists).apply {

@@ -54,8 +54,8 @@ public final class MediaListItemView extends BaseViewGroup {
         View extra = getChildAt(2);
         View indicator = getChildAt(3);
         // Cover and indicator are measured first, because the info width depends on their widths.
-        measureChild(cover, childrenWidth, childrenHeight);
-        measureChild(indicator, childrenWidth, childrenHeight);
+        measureChild(cover, widthMeasureSpec, heightMeasureSpec);
+        measureChild(indicator, widthMeasureSpec, heightMeasureSpec);
         // Title and extra share the width left between cover and indicator
         int infoWidth = childrenWidth - cover.getMeasuredWidth() - indicator.getMeasuredWidth() - titleHorizontalPadding * 2;
         // AT_MOST lets title and extra wrap their content without passing the gap. Example: 360

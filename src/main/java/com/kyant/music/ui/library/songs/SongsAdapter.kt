@@ -2,17 +2,18 @@ package com.kyant.music.ui.library.songs
 
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageButton
 import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
 import androidx.recyclerview.widget.RecyclerView
 import com.kyant.audiox.player.Playable
+import com.kyant.audiox.player.globalPlayer
 import com.kyant.jade.ui.image.FastImageView
 import com.kyant.jade.ui.menu.MenuItem
 import com.kyant.jade.ui.menu.PopupMenu
 import com.kyant.jade.ui.menu.PopupMenuLayout
-import com.kyant.jade.ui.recyclerview.AuxiliaryRecyclerView
 import com.kyant.jade.ui.scrollview.AuxiliaryScrollView
 import com.kyant.medialib.data.track.Song
 import com.kyant.music.R
@@ -54,7 +55,7 @@ class SongsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         val moreButton = view.findViewById<ImageButton>(R.id.song_options)
     }
 
-    override fun onCreateViewHolder(parent: AuxiliaryRecyclerView): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return run {
             val context = parent.context
 
@@ -62,8 +63,16 @@ class SongsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             val holder = ViewHolder(view)
 
             // The row is looked up from holder.index when clicked; getOrNull yields null for the
-            // initial -1 or for an index beyond a shrunk list.
-            view.setOnClickListener { songs.getOrNull(holder.index)?.let { item -> } }
+            // initial -1 or for an index beyond a shrunk list. The whole list is queued from it.
+            view.setOnClickListener {
+                songs.getOrNull(holder.index)?.let { _ ->
+                    globalPlayer.setQueue(
+                        holder.index,
+                        context.getString(R.string.songs),
+                        songs.map { Playable(it.source.uri, it.mediaId) }
+                    )
+                }
+            }
 
             holder.moreButton.setOnClickListener {
                 PopupMenu(context).run {

@@ -1,5 +1,6 @@
 package com.kyant.music.ui.library.songs
 
+import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -15,9 +16,9 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 
 class SongsFragment : Fragment() {
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?) = inflater.inflate(R.layout.fragment_library__songs, container, false)
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View = inflater.inflate(R.layout.fragment_library__songs, container, false)
 
-    override fun onViewCreated(view: View) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         view.findViewById<AuxiliaryRecyclerView>(R.id.rv_songs).run {
             this.adapter = SongsAdapter().also {
                 it.songs = emptyList()

@@ -1,0 +1,54 @@
+package com.kyant.music
+
+import android.app.Activity
+import android.content.ComponentName
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import com.kyant.music.ui.home.HomeFragment
+import java.io.File
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * The README's start command: starts the app as the launcher would and saves a picture of its
+ * window to target/main-screen.png.
+ */
+@RunWith(RobolectricTestRunner::class)
+class StartTest {
+    @Test
+    fun opensOnTheMainScreen() {
+        val app = RuntimeEnvironment.getApplication()
+        assertTrue(app is JadeToneApp)
+        unbindableSession(app)
+        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        @Suppress("UNCHECKED_CAST")
+        val activityClass = Class.forName(launch.component!!.className) as Class<Activity>
+        val activity = Robolectric.buildActivity(activityClass, launch).setup().get() as MainActivity
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val window = activity.window.decorView
+        val picture = Bitmap.createBitmap(window.width, window.height, Bitmap.Config.ARGB_8888)
+        window.draw(Canvas(picture))
+        val file = File("target/main-screen.png").absoluteFile
+        file.outputStream().use { picture.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("Main screen: $file")
+
+        assertTrue(activity.supportFragmentManager.findFragmentById(R.id.fragment_container) is HomeFragment)
+        assertTrue(activity.findViewById<View>(R.id.btn_scan).isShown)
+        assertTrue(activity.findViewById<View>(R.id.bottom_nav_bar).run { isShown && height > 0 })
+    }
+}
+
+/**
+ * Robolectric hands a bound service a null binder, on which MediaBrowser fails: until the session
+ * service is in the build, binding it fails as it would without the service.
+ */
+fun unbindableSession(app: android.app.Application) =
+    shadowOf(app).declareComponentUnbindable(ComponentName(app, "com.kyant.music.session.MediaLibraryService"))
