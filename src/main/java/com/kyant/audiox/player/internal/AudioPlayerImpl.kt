@@ -75,10 +75,12 @@ class AudioPlayerImpl(context: Context, config: NativeAudioPlayerConfig) {
         }
 
     /**
-     * Loads the item at index; it plays if the player was playing. An empty list changes nothing.
+     * Plays the item at index, as the UI and the session queue a song to play it. An empty list
+     * plays nothing.
      */
     fun setQueue(index: Int, title: String, playables: List<Playable>) {
         queue.set(index, title, playables)
+        state.playWhenReady.value = true
         if (playables.isNotEmpty()) load()
     }
 

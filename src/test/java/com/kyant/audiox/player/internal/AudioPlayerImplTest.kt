@@ -78,9 +78,8 @@ class AudioPlayerImplTest {
     fun playsPausesSeeksAndSkips() {
         player.setQueue(0, "Songs", songs)
         assertEquals(PlaybackState.Ready, player.state.playbackState.value)
-        assertFalse(player.isPlaying)
+        assertTrue(player.isPlaying)
 
-        player.isPlaying = true
         advance(100)
         assertTrue(player.player.currentPositionMs >= 100)
         player.pause()
