@@ -22,7 +22,6 @@ import com.kyant.audiox.player.internal.AudioPlayerImpl
 import com.kyant.medialib.core.PlayableMediaItem
 import com.kyant.medialib.core.asAndroidMediaDescription
 import com.kyant.medialib.core.asMediaMetadataCompat
-import com.kyant.music.MainActivity
 import com.kyant.music.R
 import com.kyant.music.session.MediaItemTree
 import kotlinx.coroutines.CoroutineScope
@@ -47,7 +46,8 @@ abstract class AbstractMediaLibraryService(
 
     val mediaItemTree: MediaItemTree = MediaItemTree
 
-    val sessionActivity: Class<*> = MainActivity::class.java
+    // By name, so that the session builds apart from the main screen's classes.
+    val sessionActivity: String = "com.kyant.music.MainActivity"
 
     val appIcon: Int = R.drawable.brand_icon
 
@@ -113,7 +113,7 @@ abstract class AbstractMediaLibraryService(
 
                 setSessionActivity(
                     PendingIntent.getActivity(
-                        applicationContext, 0, Intent(applicationContext, sessionActivity),
+                        applicationContext, 0, Intent().setClassName(applicationContext, sessionActivity),
                         PendingIntent.FLAG_IMMUTABLE
                     )
                 )
@@ -130,14 +130,15 @@ abstract class AbstractMediaLibraryService(
             launch {
                 var previousPlayable: Playable? = null
 
-                // The state is republished only when one of these four flows emits. Repeat and
-                // shuffle mode are read as snapshots and do not trigger it. collectLatest drops
+                // The state is republished only when one of these flows emits. collectLatest drops
                 // unfinished work when a newer value arrives.
                 combine(
                     player.queue.currentPlayable,
                     player.state.playbackState,
                     player.state.playWhenReady,
                     player.state.audioSession,
+                    player.queue.repeatMode,
+                    player.queue.shuffleMode,
                 ) { it }.collectLatest { values ->
                     val currentPlayable = values[0] as Playable?
 
@@ -207,12 +208,14 @@ abstract class AbstractMediaLibraryService(
                         )
                     }
 
-                    // The notification is updated only when the current playable resolves to a
-                    // tree item. Otherwise the previous notification is left as is.
+                    // Stopped (Idle), the notification goes. Otherwise it is updated only when the
+                    // current playable resolves to a tree item, else the previous one is left as is.
                     notificationManager?.let { notificationManager ->
                         val item = (player.queue.currentPlayable.value?.id
                             ?.let { mediaItemTree.getItem(it) }) as? PlayableMediaItem
-                        if (item != null) {
+                        if (player.state.playbackState.value == PlaybackState.Idle) {
+                            notificationManager.release()
+                        } else if (item != null) {
                             notificationManager.updateNotification(item, player.state.playWhenReady.value)
                         }
                     }
@@ -238,6 +241,8 @@ abstract class AbstractMediaLibraryService(
         // released.
         callback?.apply { jobQueue.cancel() }
         callback = null
+        notificationManager?.release()
+        notificationManager = null
         bitmapLoader.clear()
     }
 
@@ -259,7 +264,7 @@ abstract class AbstractMediaLibraryService(
             if (rootHints?.getBoolean(BrowserRoot.EXTRA_RECENT) == true) {
                 return BrowserRoot(
                     mediaItemTree.recentRootItem.mediaId,
-                    (mediaItemTree.rootItem.extras ?: Bundle())
+                    Bundle(mediaItemTree.rootItem.extras ?: Bundle())
                         .apply {
                             putBoolean(BrowserRoot.EXTRA_RECENT, true)
                         }
@@ -317,6 +322,10 @@ abstract class AbstractMediaLibraryService(
         }.map {
             it.asAndroidMediaItem()
         })
+    }
+
+    override fun onSearch(query: String, extras: Bundle?, result: Result<List<MediaBrowserCompat.MediaItem>>) {
+        result.sendResult(mediaItemTree.search(query).map { it.asAndroidMediaItem() })
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {

@@ -1,14 +1,18 @@
 package com.kyant.audiox.session
 
 import android.app.Notification
+import android.app.NotificationChannel
 import android.app.NotificationManager
+import android.app.Service
 import android.content.Context
+import android.content.Intent
 import android.graphics.drawable.Icon
 import android.media.session.MediaSession
 import android.os.Build
 import android.support.v4.media.session.MediaSessionCompat
 import android.support.v4.media.session.PlaybackStateCompat
 import androidx.media.session.MediaButtonReceiver
+import com.kyant.medialib.core.PlayableMediaItem
 import com.kyant.music.R
 
 class MediaNotificationManager(
@@ -81,6 +85,9 @@ class MediaNotificationManager(
         return when {
             Build.VERSION.SDK_INT >= 26 -> {
                 // From API 26 channelId must name a channel that already exists.
+                notificationManager.createNotificationChannel(
+                    NotificationChannel(channelId, context.getString(R.string.notification_channel_name), NotificationManager.IMPORTANCE_LOW)
+                )
                 Notification.Builder(context, channelId)
             }
             else -> {
@@ -110,5 +117,42 @@ class MediaNotificationManager(
             // Dismissing the notification sends an ACTION_STOP media button intent.
             setDeleteIntent(stopIntent)
         }
+    }
+
+    /**
+     * Shows the item with previous, play or pause, and next. While playing the service runs in
+     * the foreground; paused, the notification stays and can be dismissed.
+     */
+    fun updateNotification(item: PlayableMediaItem, isPlaying: Boolean) {
+        val notification = builder
+            ?.setContentTitle(item.title)
+            ?.setContentText(item.subtitle)
+            ?.setActions(seekToPreviousAction, if (isPlaying) pauseAction else playAction, seekToNextAction)
+            ?.build()
+            ?: return
+        if (isPlaying) {
+            if (!isForegroundServiceStarted) {
+                context.startForegroundService(Intent(context, service.javaClass))
+                isForegroundServiceStarted = true
+            }
+            service.startForeground(NOTIFICATION_ID, notification)
+        } else {
+            if (isForegroundServiceStarted) {
+                service.stopForeground(Service.STOP_FOREGROUND_DETACH)
+                isForegroundServiceStarted = false
+            }
+            notificationManager.notify(NOTIFICATION_ID, notification)
+        }
+    }
+
+    /** Removes the notification and leaves the foreground. */
+    fun release() {
+        service.stopForeground(Service.STOP_FOREGROUND_REMOVE)
+        isForegroundServiceStarted = false
+        notificationManager.cancel(NOTIFICATION_ID)
+    }
+
+    companion object {
+        const val NOTIFICATION_ID = 1
     }
 }

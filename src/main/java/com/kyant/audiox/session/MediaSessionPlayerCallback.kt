@@ -9,9 +9,12 @@ import android.support.v4.media.session.PlaybackStateCompat
 import android.util.Log
 
 import com.kyant.audiox.player.Playable
+import com.kyant.audiox.player.RepeatMode
+import com.kyant.audiox.player.ShuffleMode
 import com.kyant.audiox.player.internal.AudioPlayerImpl
 import com.kyant.medialib.core.BrowsableMediaItem
 import com.kyant.medialib.core.PlayableMediaItem
+import com.kyant.medialib.core.asAndroidMediaDescription
 import com.kyant.music.session.MediaItemTree
 
 import kotlin.math.max
@@ -38,22 +41,24 @@ class MediaSessionPlayerCallback(
 
     fun setQueue(index: Int, title: String, playableMediaItems: List<PlayableMediaItem>) {
         player.setQueue(index, title, playableMediaItems.map { Playable(it.mediaUri, it.mediaId) })
-        // Queue item ids are list positions, which onSkipToQueueItem turns back into a player
-        // index.
-        val queueItems = playableMediaItems
-            .mapIndexed { index, playableMediaItem ->
-                MediaSessionCompat.QueueItem(playableMediaItem.asAndroidMediaDescription(), index)
+        // Queue item ids are positions in the player's order (shuffled or not), which
+        // onSkipToQueueItem turns back into a player index.
+        val itemsById = playableMediaItems.associateBy { it.mediaId }
+        val queueItems = player.queue.selectedPlayables.value
+            .mapIndexedNotNull { index, playable ->
+                itemsById[playable.id]
+                    ?.let { MediaSessionCompat.QueueItem(it.asAndroidMediaDescription(), index.toLong()) }
             }
         session.setQueue(queueItems)
         session.setQueueTitle(title)
     }
 
     fun updateQueue() {
-        // Ids missing from the tree are dropped, so the ids of later items shift down by the
-        // number dropped.
-        val queueItems = player.queue.selectedPlayables.value.mapNotNull { mediaItemTree.getItem(it.id) }
-            .mapIndexed { index, mediaItem ->
-                MediaSessionCompat.QueueItem(mediaItem.asAndroidMediaDescription(), index)
+        // Ids missing from the tree are dropped; the others keep their index in the queue as id.
+        val queueItems = player.queue.selectedPlayables.value
+            .mapIndexedNotNull { index, playable ->
+                mediaItemTree.getItem(playable.id)
+                    ?.let { MediaSessionCompat.QueueItem(it.asAndroidMediaDescription(), index.toLong()) }
             }
         session.setQueue(queueItems)
     }
@@ -78,7 +83,8 @@ class MediaSessionPlayerCallback(
                     onPlay()
                 }
 
-                is BrowsableMediaItem -> {
+                // A browsed child's id is its path, which only the tree's path lookup knows.
+                is BrowsableMediaItem, null -> {
                     // Goes on if either a first item or some playable children exist, and
                     // otherwise does nothing.
                     val firstItemAndPlayableMediaItems = mediaItemTree
@@ -87,16 +93,14 @@ class MediaSessionPlayerCallback(
                         ?: return@post
 
                     val (firstItem, playableMediaItems) = firstItemAndPlayableMediaItems
-                    // indexOf gives -1 when firstItem is null or not among the children.
+                    // Without a first item among the children the queue starts at its head.
                     setQueue(
-                        index = playableMediaItems.indexOf(firstItem),
+                        index = playableMediaItems.indexOf(firstItem).coerceAtLeast(0),
                         title = firstItem?.parent?.title?.toString() ?: "",
                         playableMediaItems = playableMediaItems
                     )
                     onPlay()
                 }
-
-                null -> return@post
             }
         }
     }
@@ -115,13 +119,13 @@ class MediaSessionPlayerCallback(
 
     override fun onSkipToNext() {
         jobQueue.post {
-            player.queue.seekTo(1)
+            player.skipToNext()
         }
     }
 
     override fun onSkipToPrevious() {
         jobQueue.post {
-            player.queue.seekTo(-1)
+            player.skipToPrevious()
         }
     }
 
@@ -146,15 +150,17 @@ class MediaSessionPlayerCallback(
     override fun onSetRepeatMode(@PlaybackStateCompat.RepeatMode repeatMode: Int) {
         jobQueue.post {
             // The session int is decoded through its string form, and unrecognised values fall
-            // back to Disabled.
-            player.repeatMode = RepeatMode.decode(repeatMode.toString(), default = RepeatMode.Disabled)
+            // back to Off.
+            player.repeatMode = RepeatMode.decode(repeatMode.toString(), default = RepeatMode.Off)
         }
     }
 
     override fun onSetShuffleMode(@PlaybackStateCompat.ShuffleMode shuffleMode: Int) {
         jobQueue.post {
             player.shuffleMode =
-                ShuffleMode.decode(shuffleMode.toString(), default = ShuffleMode.Disabled)
+                ShuffleMode.decode(shuffleMode.toString(), default = ShuffleMode.Off)
+            // The player's order changed, and with it the queue ids.
+            updateQueue()
         }
     }
 
@@ -274,7 +280,7 @@ class MediaSessionPlayerCallback(
         jobQueue.post {
             query ?: return@post
             val mediaItems = mediaItemTree.getPlayableNestedSearchChildren("audiox.browse.search/${query}")
-            val mediaItem = mediaItems.first()
+            val mediaItem = mediaItems.firstOrNull() ?: return@post
             setQueue(
                 index = mediaItems.indexOf(mediaItem),
                 title = mediaItem.parent?.title?.toString() ?: "",
@@ -309,13 +315,20 @@ class MediaSessionPlayerCallback(
                     if (mediaItem != null && isLoved != null) {
                         // Only an audio already in the queue can be updated, and an unknown id is
                         // ignored.
-                        val audio = player.queue.audios.find { it.id == mediaItem.mediaId } ?: return@post
+                        val audio = player.queue.selectedPlayables.value.find { it.id == mediaItem.mediaId } ?: return@post
                         audio.isLoved = isLoved
                         updateQueue()
                     }
                 }
 
                 PlayerCommand.BACK -> player.back()
+
+                // The shuffle and repeat buttons of CustomActions: the ordinal of the mode to set.
+                CustomActions.SHUFFLE_MODE -> ShuffleMode.entries.getOrNull(extras?.getInt(CustomActions.ORDINAL) ?: -1)
+                    ?.let { player.shuffleMode = it; updateQueue() }
+
+                CustomActions.REPEAT_MODE -> RepeatMode.entries.getOrNull(extras?.getInt(CustomActions.ORDINAL) ?: -1)
+                    ?.let { player.repeatMode = it }
 
                 else -> {}
             }
@@ -328,6 +341,8 @@ class MediaSessionPlayerCallback(
 
     companion object {
         private const val TAG = "MSessionPlayerCallback"
+
+        fun Bundle.toMap(): Map<String, Any?> = keySet().associateWith { @Suppress("DEPRECATION") get(it) }
 
         // Logs the call with its arguments, runs the block and logs how long it took
         private inline fun <R> log(name: String, vararg args: Pair<String, Any?>, block: () -> R): R {

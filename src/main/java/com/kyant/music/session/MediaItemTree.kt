@@ -149,28 +149,24 @@ object MediaItemTree {
         FOLDERS -> MediaLibrary.foldersFlow.value.map { it.mediaItem }
         PLAYLISTS -> MediaLibrary.playlistsFlow.value.map { it.mediaItem }
         else -> when {
-            // The sorts are stable, so the last key dominates: trackNumber first, then discNumber
-            // breaks ties.
+            // By disc, then track.
             parentId.startsWith(ALBUM_PREFIX) -> MediaLibrary.getAlbum(parentId)
                 ?.let { album ->
                     MediaLibrary.songSequenceFlow.value
                         .filter { it.album == album }
-                        .sortedBy { it.discNumber }
-                        .sortedBy { it.trackNumber }
+                        .sortedWith(compareBy({ it.discNumber }, { it.trackNumber }))
                         .toList()
                         .map { it.mediaItem }
                 }
             parentId.startsWith(ARTIST_PREFIX) -> MediaLibrary.getArtist(parentId)
                 ?.songs
                 ?.map { it.mediaItem }
-            // The final order is by trackNumber, then discNumber, then album.
+            // Every song that has the genre, by album, then disc, then track.
             parentId.startsWith(GENRE_PREFIX) -> MediaLibrary.getGenre(parentId)
                 ?.let { genre ->
                     MediaLibrary.songSequenceFlow.value
-                        .filter { it.genre == genre }
-                        .sortedBy { it.album }
-                        .sortedBy { it.discNumber }
-                        .sortedBy { it.trackNumber }
+                        .filter { genre in it.genres }
+                        .sortedWith(compareBy({ it.album }, { it.discNumber }, { it.trackNumber }))
                         .toList()
                         .map { it.mediaItem }
                 }
@@ -206,6 +202,33 @@ object MediaItemTree {
             }
         }
     }
+
+    /**
+     * Plays from a browsed id. A path "parent/child", as onLoadChildren names children, gives the
+     * child and the playable nested children of its parent; a group alone gives its first song and
+     * its songs. The songs carry the group as parent; an unknown id gives (null, empty).
+     */
+    fun getFirstItemAndPlayableNestedChildren(mediaId: String): Pair<PlayableMediaItem?, List<PlayableMediaItem>> {
+        val path = mediaId.split('/')
+        val item = getItem(path.last())
+        val parent = (if (item is PlayableMediaItem) path.getOrNull(path.lastIndex - 1)?.let { getItem(it) } else item)
+            as? BrowsableMediaItem ?: return null to emptyList()
+        val children = getPlayableNestedChildren(parent.mediaId).map { it.withParent(parent) }
+        return (if (item is PlayableMediaItem) children.find { it.mediaId == item.mediaId } else children.firstOrNull()) to children
+    }
+
+    /**
+     * The songs that [search] finds for the query after "audiox.browse.search/", with a parent
+     * titled by the query.
+     */
+    fun getPlayableNestedSearchChildren(mediaId: String): List<PlayableMediaItem> {
+        val query = mediaId.substringAfter('/')
+        val parent = BrowsableMediaItem(mediaId, query)
+        return search(query).flatMap { getPlayableNestedChildren(it.mediaId) }.map { it.withParent(parent) }
+    }
+
+    private fun PlayableMediaItem.withParent(parent: MediaItem) =
+        PlayableMediaItem(mediaId, title, subtitle, description, iconBitmap, iconUri, extras, mediaUri, parent)
 
     fun search(query: String): ArrayList<MediaItem> {
         Log.d("MediaLibrary", "searchSongs: $query")
@@ -280,9 +303,9 @@ object MediaItemTree {
         val score: SongScoreRatio = SongScoreRatio[matchedTags, matchFields]
 
         /**
-         * Relevance is zero exactly when no album, genre or artist matched any word, so such songs
-         * are filtered out.
+         * Field hits count twice, title or artist hits once. Relevance is zero exactly when no word
+         * matched, so such songs are filtered out.
          */
-        val relevance = matchFields * 2
+        val relevance = matchFields * 2 + matchedTags
     }
 }

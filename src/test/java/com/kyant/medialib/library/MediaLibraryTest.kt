@@ -62,7 +62,7 @@ class MediaLibraryTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    private fun scan() {
+    fun scan() {
         var maxScanned = 0
         val progress = CoroutineScope(Dispatchers.Unconfined).launch {
             MediaLibraryScanner.scannedSongs.collect { maxScanned = maxOf(maxScanned, it) }
