@@ -22,6 +22,7 @@ import com.kyant.medialib.data.track.FileSource
 import com.kyant.medialib.data.track.Song
 import com.kyant.medialib.library.MediaLibrary
 import com.kyant.medialib.library.MetadataProvider
+import com.kyant.music.session.MediaLibraryService
 import com.kyant.music.ui.home.HomeFragment
 import com.kyant.music.ui.library.categories.LibraryCategoriesFragment
 import com.kyant.music.ui.library.songs.SongsFragment
@@ -51,7 +52,7 @@ class MainActivity : FragmentActivity() {
         // The browser is only built here. onStart connects it.
         mediaBrowser = MediaBrowser(
             /* context = */ this,
-            /* serviceComponent = */ ComponentName(this, "com.kyant.music.session.MediaLibraryService"),
+            /* serviceComponent = */ ComponentName(this, MediaLibraryService::class.java),
             /* callback = */ connectionCallbacks,
             /* rootHints = */ null
         )
