@@ -14,6 +14,7 @@ import com.kyant.jade.ui.recyclerview.HorizontalDividerItemDecoration
 import com.kyant.medialib.data.track.Song
 import com.kyant.medialib.library.MediaLibrary
 import com.kyant.music.R
+import com.kyant.music.session.MediaItemTree
 import com.kyant.music.ui.library.songs.SongsAdapter
 
 /**
@@ -38,20 +39,8 @@ class SearchFragment : Fragment() {
     }
 
     /**
-     * The songs where a word of [query] is part of the title, an artist, the album or the genre,
-     * ignoring case, in the library's order (the matching of MediaItemTree.search); none for a
-     * blank query.
+     * The library's own search (MediaItemTree.search, best matches first); none for a blank query.
      */
-    private fun search(query: String): List<Song> {
-        val words = query.lowercase().split(" ").filter { it.isNotBlank() }
-        if (words.isEmpty()) return emptyList()
-        return MediaLibrary.songsFlow.value.filter { song ->
-            words.any { word ->
-                word in song.title.lowercase() ||
-                        song.artists.any { word in it.title.lowercase() } ||
-                        word in song.album.title.lowercase() ||
-                        song.genre?.let { word in it.title.lowercase() } == true
-            }
-        }
-    }
+    private fun search(query: String): List<Song> =
+        if (query.isBlank()) emptyList() else MediaItemTree.search(query).mapNotNull { MediaLibrary.getSong(it.mediaId) }
 }
