@@ -41,7 +41,7 @@ class MainActivityTest {
 
     @Before
     fun setUp() {
-        unbindableSession(app)
+        bindSession(app)
         // The device's MediaStore holds two tagged songs: content://media/external/audio/media/1 and 2,
         // read afresh whatever songs other tests left under these ids.
         MediaLibraryScanner.lastUpdatedTime = 0L

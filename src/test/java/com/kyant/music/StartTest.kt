@@ -2,10 +2,13 @@ package com.kyant.music
 
 import android.app.Activity
 import android.content.ComponentName
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.service.media.MediaBrowserService
 import android.os.Looper
 import android.view.View
+import com.kyant.music.session.MediaLibraryService
 import com.kyant.music.ui.home.HomeFragment
 import java.io.File
 import org.junit.Assert.assertTrue
@@ -26,7 +29,7 @@ class StartTest {
     fun opensOnTheMainScreen() {
         val app = RuntimeEnvironment.getApplication()
         assertTrue(app is JadeToneApp)
-        unbindableSession(app)
+        bindSession(app)
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         @Suppress("UNCHECKED_CAST")
         val activityClass = Class.forName(launch.component!!.className) as Class<Activity>
@@ -40,6 +43,7 @@ class StartTest {
         file.outputStream().use { picture.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("Main screen: $file")
 
+        assertTrue(activity.mediaController != null)
         assertTrue(activity.supportFragmentManager.findFragmentById(R.id.fragment_container) is HomeFragment)
         assertTrue(activity.findViewById<View>(R.id.btn_scan).isShown)
         assertTrue(activity.findViewById<View>(R.id.bottom_nav_bar).run { isShown && height > 0 })
@@ -47,8 +51,13 @@ class StartTest {
 }
 
 /**
- * Robolectric hands a bound service a null binder, on which MediaBrowser fails: until the session
- * service is in the build, binding it fails as it would without the service.
+ * Robolectric binds no service on its own: this hands MainActivity's media browser the binder of
+ * the session service, as the system would.
  */
-fun unbindableSession(app: android.app.Application) =
-    shadowOf(app).declareComponentUnbindable(ComponentName(app, "com.kyant.music.session.MediaLibraryService"))
+fun bindSession(app: android.app.Application) {
+    val service = Robolectric.buildService(MediaLibraryService::class.java).create().get()
+    shadowOf(app).setComponentNameAndServiceForBindService(
+        ComponentName(app, MediaLibraryService::class.java),
+        service.onBind(Intent(MediaBrowserService.SERVICE_INTERFACE))
+    )
+}
