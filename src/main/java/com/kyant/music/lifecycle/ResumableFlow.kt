@@ -1,13 +1,15 @@
 package com.kyant.music.lifecycle
 
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.collectLatest
+
 /**
- * Runs given [block] if [isResumed] is true.
+ * Runs given [block] each time this flow turns true, and cancels it when the flow turns false.
  */
-suspend fun repeatOnResume(
-    isResumed: Boolean,
+suspend fun Flow<Boolean>.repeatOnResume(
     block: suspend () -> Unit
-) {
-    // When isResumed is false this returns at once without calling block.
+) = collectLatest { isResumed ->
+    // A false value cancels the running block and starts none.
     if (isResumed) {
         block()
     }

@@ -38,6 +38,10 @@ public final class ProgressiveBlurLayout extends FrameLayout {
     public final float fadingEdgeHeight;
     public float blurTop;
     public float contentScale;
+    // The content below blurTop, blurred; drawn while enabled, on hardware canvases (API 33+).
+    public boolean isProgressiveBlurEnabled = true;
+    @Nullable
+    public RenderNode backgroundRenderNode;
 
     public ProgressiveBlurLayout(@NotNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
@@ -92,6 +96,18 @@ public final class ProgressiveBlurLayout extends FrameLayout {
             }
         }
 
+        RenderNode renderNode = backgroundRenderNode;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && isProgressiveBlurEnabled && renderNode != null
+                && canvas.isHardwareAccelerated()) {
+            // The children again, unscaled (the blur is on only at scale 1), moved up into the node
+            // that sits at blurTop.
+            Canvas recordingCanvas = renderNode.beginRecording();
+            recordingCanvas.translate(0.0f, -blurTop);
+            super.dispatchDraw(recordingCanvas);
+            renderNode.endRecording();
+            canvas.drawRenderNode(renderNode);
+        }
+
         {
             float top = blurTop;
             float bottom = top + fadingEdgeHeight;
@@ -135,6 +151,11 @@ public final class ProgressiveBlurLayout extends FrameLayout {
     }
 
     public final void setProgressiveBlurEnabled(boolean enabled) {
+        if (isProgressiveBlurEnabled == enabled) {
+            return;
+        }
+        isProgressiveBlurEnabled = enabled;
+        invalidate();
     }
 
     // Sets up the backdrop render node for the area below blurTop
@@ -162,5 +183,6 @@ public final class ProgressiveBlurLayout extends FrameLayout {
         if (renderNodeOfBackground != null) {
             renderNodeOfBackground.setPosition(0, Math.round(blurTop), w, h);
         }
+        backgroundRenderNode = renderNodeOfBackground;
     }
 }

@@ -46,16 +46,14 @@ import com.kyant.jade.utils.UiParams
 import com.kyant.jade.utils.lerp
 import com.kyant.jade.utils.makeRoundedRectangle
 import com.kyant.medialib.data.track.Song
-import com.kyant.music.MusicApplication
+import com.kyant.medialib.data.track.loadBitmap
 import com.kyant.music.R
 import com.kyant.music.ui.main.MainLayout
 import com.kyant.music.ui.main.SpotFlowLayout
 import com.kyant.music.ui.nowplaying.lyrics.LyricsViewModel
-import kotlin.math.roundToInt
 import kotlin.math.sqrt
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.parcelize.Parcelize
@@ -68,7 +66,7 @@ class NPContainer @JvmOverloads constructor(
     private val window = (context as? Activity)?.window
     private val lifecycleScope = (context as? LifecycleOwner)?.lifecycleScope
 
-    private val resumableFlow = MutableStateFlow(false)
+    internal val resumableFlow = MutableStateFlow(false)
 
     private val dimAmount = 128
     private val dimDrawable = FastDrawable()
@@ -89,7 +87,7 @@ class NPContainer @JvmOverloads constructor(
     private val initialCornerRadius = 16f * UiParams.density
     private val targetCornerRadius = 0f * UiParams.density
 
-    private val springAnimator = springAnimator(0f, 0f, 600f, dampingRatio = 1f) {
+    internal val springAnimator = springAnimator(0f, 0f, 600f, dampingRatio = 1f) {
         expandedFraction = it.currentValue
     }
 
@@ -137,9 +135,9 @@ class NPContainer @JvmOverloads constructor(
 
     private lateinit var mainLayout: MainLayout
 
-    private lateinit var ghostImageView: GhostImageView
+    internal lateinit var ghostImageView: GhostImageView
 
-    private lateinit var content: ViewGroup
+    internal lateinit var content: ViewGroup
 
     private lateinit var contentContainer: ViewGroup
     private lateinit var contentTitle: TextView
@@ -156,9 +154,9 @@ class NPContainer @JvmOverloads constructor(
         save()
     }
 
-    private lateinit var secondaryContent: ViewGroup
+    internal lateinit var secondaryContent: ViewGroup
 
-    private var lyricsViewModel: LyricsViewModel? = null
+    internal var lyricsViewModel: LyricsViewModel? = null
 
     private val windowBitmapDimension = 16
     private val windowBitmapRect = RectF()
@@ -170,9 +168,9 @@ class NPContainer @JvmOverloads constructor(
 
     private val windowInsetsController = window?.let { WindowInsetsControllerCompat(it, this) }
 
-    private var hasSecondaryContent = false
+    internal var hasSecondaryContent = false
 
-    private var secondaryContentType = SecondaryContentType.None
+    internal var secondaryContentType = SecondaryContentType.None
 
     init {
         // ViewGroups skip their own drawing by default. The background, dim and clipping here
@@ -221,15 +219,7 @@ class NPContainer @JvmOverloads constructor(
         // attach.
         mainLayout = (parent as ViewGroup).findViewById(R.id.main_container)
         lifecycleScope?.launch {
-            val player = MusicApplication.player ?: return@launch
-            combine(
-                player.songUri,
-                player.groupedSources,
-                ::Pair
-            ).collect { (_, sources) ->
-                val song = sources?.values?.lastOrNull()?.firstOrNull()
-                updateSong(song)
-            }
+            observeCurrentSong()
         }
     }
 
@@ -272,65 +262,26 @@ class NPContainer @JvmOverloads constructor(
         contentControls.findViewById<ImageButton>(R.id.btn_lyrics).setOnClickListener {
             navigateToLyrics()
         }
+        // The slider and the play button follow the player while the sheet shows (resumableFlow).
         val slider = contentControls.findViewById<Slider>(R.id.slider)
         lifecycleScope?.launch {
-            val player = MusicApplication.player ?: return@launch
-            player.isTrackingPosition = true
-            // The slider works in seconds and the player in milliseconds. Seeking converts back
-            // with rounding, so 12.3456 s becomes 12346 ms.
-            slider.value = player.calculatePosition() / 1000f
-            launch {
-                player.currentPosition.collect { position ->
-                    slider.value = position / 1000f
-                }
-            }
-            slider.addOnSliderTouchListener(object : Slider.OnSliderTouchListener {
-                override fun onStartTrackingTouch(slider: Slider) {
-                    // Tracking is turned off while the thumb is held and back on at release, just
-                    // before the seek.
-                    player.isTrackingPosition = false
-                }
-
-                override fun onStopTrackingTouch(slider: Slider) {
-                    player.isTrackingPosition = true
-                    player.seekToPosition((slider.value * 1000f).roundToInt())
-                }
-            })
+            observePlayback(slider, this)
         }
-        lifecycleScope?.launch {
-            val player = MusicApplication.player ?: return@launch
-            slider.valueTo = player.duration / 1000f
-        }
-        contentControls.findViewById<ImageButton>(R.id.btn_previous).setOnClickListener {
-            val player = MusicApplication.player
-            if (player != null) {
-                // Within the first 2000 ms, previous skips to the prior track; later it restarts
-                // the current one.
-                if (player.calculatePosition() < 2000) {
-                    player.skipToPrevious()
-                } else {
-                    player.seekToPosition(0)
-                }
-            }
-        }
+        contentControls.findViewById<ImageButton>(R.id.btn_previous).setOnClickListener(NPContainerLambda6(0))
         val playPauseButton = contentControls.findViewById<ImageButton>(R.id.btn_play_pause)
-        playPauseButton.setOnClickListener {
-            MusicApplication.player?.togglePlayPause()
-        }
+        playPauseButton.setOnClickListener(NPContainerLambda6(2))
         lifecycleScope?.launch {
-            MusicApplication.player?.isPlaying?.collect {
-                playPauseButton.setImageResource(
-                    if (it) R.drawable.ic_player_pause_24dp
-                    else R.drawable.ic_player_play_24dp
-                )
-            }
+            observePlayButton(playPauseButton)
         }
-        contentControls.findViewById<ImageButton>(R.id.btn_next).setOnClickListener {
-            MusicApplication.player?.skipToNext()
-        }
+        contentControls.findViewById<ImageButton>(R.id.btn_next).setOnClickListener(NPContainerLambda6(3))
     }
 
-    override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
+    override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
+        // Children are placed in this view's own coordinates.
+        val left = 0
+        val top = 0
+        val right = r - l
+        val bottom = b - t
         val insets = ViewCompat.getRootWindowInsets(this)
             ?.getInsets(WindowInsetsCompat.Type.systemBars()) ?: Insets.NONE
         // The bar sits above the bottom system bar inset plus its own 52 dp height.
@@ -380,7 +331,7 @@ class NPContainer @JvmOverloads constructor(
         val height = MeasureSpec.getSize(heightMeasureSpec)
         setMeasuredDimension(width, height)
         val barHeight = Math.round(52f * UiParams.density)
-        val marginHorizontal = Math.round(16f * UiParams.density)
+        val marginHorizontal = Math.round(12f * UiParams.density)
         if (content.visibility == VISIBLE) {
             content.measure(widthMeasureSpec, heightMeasureSpec)
         }
@@ -689,21 +640,14 @@ class NPContainer @JvmOverloads constructor(
         }
         lyricsViewModel.onViewCreated(secondaryView)
 
-        addOnBackPressedCallback {
-            secondaryContentType = SecondaryContentType.None
-            resumableFlow.value = true
-            secondaryContent.removeAllViews()
-            secondaryContent.visibility = GONE
-            content.visibility = VISIBLE
-            ghostImageView.visibility = VISIBLE
-            hasSecondaryContent = false
-        }
+        // Back closes the page, then removes this callback.
+        addOnBackPressedCallback(NPContainerLambda1(this, 1))?.isEnabled = true
         secondaryContent.visibility = VISIBLE
         content.visibility = GONE
         ghostImageView.visibility = GONE
     }
 
-    private suspend fun updateSong(song: Song?) {
+    internal suspend fun updateSong(song: Song?) {
         if (song == null && visibility != GONE) {
             visibility = GONE
         } else if (song != null && visibility != VISIBLE) {

@@ -1,7 +1,7 @@
 package com.kyant.music.ui.nowplaying
 
 import android.view.View
-import kotlinx.coroutines.flow.StateFlowImpl
+import com.kyant.audiox.player.globalPlayer
 
 /**
  * classId picks the button: 0 previous, 3 next, 2 play/pause toggle, 1 does nothing.
@@ -17,8 +17,7 @@ class NPContainerLambda6(private val classId: Int) : View.OnClickListener {
                 globalPlayer.skipToNext()
             }
             2 -> {
-                // A non-Boolean state value throws here.
-                if ((globalPlayer.state.mMenuProviders as StateFlowImpl<*>).value as Boolean) {
+                if (globalPlayer.state.isPlaying.value) {
                     globalPlayer.pause()
                 } else {
                     globalPlayer.play()

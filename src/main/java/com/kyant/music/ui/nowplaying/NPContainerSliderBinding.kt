@@ -2,17 +2,18 @@ package com.kyant.music.ui.nowplaying
 
 import android.widget.ImageButton
 import androidx.lifecycle.LifecycleOwner
+import com.kyant.audiox.player.globalPlayer
 import com.kyant.medialib.library.MediaLibrary
-import kotlinx.coroutines.flow.StateFlowImpl
+import com.kyant.music.lifecycle.collectLatestWhenResumed
+import com.kyant.music.lifecycle.repeatOnResume
 
-suspend inline fun NPContainer.bindSliderUpdates(slider: Slider) {
+suspend fun NPContainer.bindSliderUpdates(slider: Slider) {
     resumableFlow.repeatOnResume {
         globalPlayer.queue.currentPlayable.collectLatestWhenResumed((slider.context as? LifecycleOwner)?.lifecycle) {
             // A missing duration becomes 0.
             MediaLibrary.getSong(it?.uri)?.audioProperties?.duration.let { duration ->
                 slider.updateDuration(if (duration == null || duration == 0L) 0L else duration)
-                // Any Number in the flow is accepted and converted to Long.
-                slider.updatePosition(((globalPlayer.state.mProviderToLifecycleContainers as StateFlowImpl<*>).value as Number).toLong())
+                slider.updatePosition(globalPlayer.state.positionMs.value)
             }
         }
     }
@@ -21,6 +22,6 @@ suspend inline fun NPContainer.bindSliderUpdates(slider: Slider) {
 /**
  * Reads the same state flow that the play/pause click checks.
  */
-suspend inline fun bindButtonState(button: ImageButton) {
-    (globalPlayer.state.mMenuProviders as StateFlowImpl<*>).collectLatestWhenResumed((button.context as? LifecycleOwner)?.lifecycle, buttonStateCollector(button))
+suspend fun bindButtonState(button: ImageButton) {
+    globalPlayer.state.isPlaying.collectLatestWhenResumed((button.context as? LifecycleOwner)?.lifecycle) { updatePlayButton(button, it) }
 }

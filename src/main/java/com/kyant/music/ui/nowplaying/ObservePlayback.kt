@@ -1,5 +1,6 @@
 package com.kyant.music.ui.nowplaying
 
+import com.kyant.music.lifecycle.repeatOnResume
 import kotlinx.coroutines.CoroutineScope
 
 /**

@@ -10,14 +10,15 @@ import android.view.View;
 import androidx.core.view.AccessibilityDelegateCompat;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
-import androidx.tracing.Trace;
 
+import com.kyant.audiox.player.GlobalPlayerKt;
 import com.kyant.jade.ui.BaseView;
 import com.kyant.jade.utils.BlendKt;
 import com.kyant.jade.utils.FastDrawable;
+import com.kyant.jade.utils.LerpKt;
 import com.kyant.jade.utils.UiParams;
 
-import kotlin.ResultKt;
+import kotlin.math.MathKt;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -106,7 +107,7 @@ public final class Slider extends BaseView {
             setPosition(0);
         }
 
-        durationString = ResultKt.toDurationString(value);
+        durationString = toDurationString(value);
         durationStringWidth = textPaint.measureText(durationString);
 
         invalidate();
@@ -154,13 +155,13 @@ public final class Slider extends BaseView {
             float left = thumbDrawable.bounds.left;
             // Only the right edge moves; a position of 30 in a duration of 120 gives a fraction of
             // 0.25.
-            float right = left + Trace.lerp(trackHeight, trackWidth, (float) value / duration);
+            float right = left + LerpKt.lerp(trackHeight, trackWidth, (float) value / duration);
             float bottom = thumbDrawable.bounds.bottom;
 
             thumbDrawable.bounds.set(left, top, right, bottom);
         }
 
-        positionString = ResultKt.toDurationString(value);
+        positionString = toDurationString(value);
 
         // Reads like "1:05 of 3:20".
         setContentDescription(positionString + " of " + durationString);
@@ -169,9 +170,16 @@ public final class Slider extends BaseView {
     }
 
     private void setSeekPosition(long value) {
-        seekPosition = value;
+        // Kept within 0..duration, as the thumb is, so a drag past either end seeks to that end.
+        seekPosition = Math.min(Math.max(value, 0L), duration);
 
         setPosition(value);
+    }
+
+    // Minutes and seconds, e.g. 65000 ms gives "1:05".
+    private static String toDurationString(long ms) {
+        long seconds = ms / 1000;
+        return seconds / 60 + ":" + String.format("%02d", seconds % 60);
     }
 
     @Override
@@ -206,7 +214,7 @@ public final class Slider extends BaseView {
         float progress = ((float) position / duration);
 
         float thumbLeft = horizontalPadding;
-        float thumbRight = thumbLeft + Trace.lerp(trackHeight, trackWidth, progress);
+        float thumbRight = thumbLeft + LerpKt.lerp(trackHeight, trackWidth, progress);
 
         thumbDrawable.bounds.set(thumbLeft, top, thumbRight, bottom);
     }
@@ -217,7 +225,7 @@ public final class Slider extends BaseView {
             case MotionEvent.ACTION_DOWN: {
                 // Touch x maps linearly onto the duration, e.g. x 192 on a 384 track with duration
                 // 200000 gives 100000.
-                setSeekPosition(ResultKt.roundToLong(event.getX() / trackWidth * duration));
+                setSeekPosition(MathKt.roundToLong(event.getX() / trackWidth * duration));
 
                 lastX = event.getX();
                 // A press alone is not a drag; isDragging becomes true only when x moves to a new
@@ -231,7 +239,7 @@ public final class Slider extends BaseView {
                     isDragging = true;
                 }
 
-                setSeekPosition(ResultKt.roundToLong(event.getX() / trackWidth * duration));
+                setSeekPosition(MathKt.roundToLong(event.getX() / trackWidth * duration));
 
                 lastX = event.getX();
 
@@ -252,7 +260,7 @@ public final class Slider extends BaseView {
 
     @Override
     public final boolean performClick() {
-        ResultKt.getGlobalPlayer().seekTo(seekPosition);
+        GlobalPlayerKt.getGlobalPlayer().seekTo(seekPosition);
 
         announceForAccessibility(positionString + " of " + durationString);
 

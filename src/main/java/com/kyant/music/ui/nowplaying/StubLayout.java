@@ -25,7 +25,8 @@ public final class StubLayout extends BaseViewGroup {
             View child = getChildAt(i);
 
             if (child.getVisibility() == View.VISIBLE) {
-                child.layout(left, top, left + child.getMeasuredWidth(), top + child.getMeasuredHeight());
+                // At this view's own top-left corner.
+                child.layout(0, 0, child.getMeasuredWidth(), child.getMeasuredHeight());
             }
         }
     }

@@ -25,14 +25,15 @@ public final class WeighedLinearLayout extends LinearLayout {
 
         {
             // An odd width loses a pixel: width 301 gives mid - 150 to mid + 150.
-            int l = (left + right) / 2 - previous.getMeasuredWidth() / 2;
+            // In this view's own coordinates, like the vertical ones.
+            int l = (right - left) / 2 - previous.getMeasuredWidth() / 2;
             int t = previous.getLayoutParams() instanceof MarginLayoutParams ? ((MarginLayoutParams) previous.getLayoutParams()).topMargin : 0;
-            int r = (left + right) / 2 + previous.getMeasuredWidth() / 2;
+            int r = (right - left) / 2 + previous.getMeasuredWidth() / 2;
             int b = t + previous.getMeasuredHeight();
             previous.layout(l, t, r, b);
         }
         {
-            int l = left;
+            int l = 0;
             // Measured from this view's own bottom edge, less the bottom margin.
             int t = (bottom - top) - (current.getLayoutParams() instanceof MarginLayoutParams ? ((MarginLayoutParams) current.getLayoutParams()).bottomMargin : 0) - current.getMeasuredHeight();
             int r = l + current.getMeasuredWidth();
