@@ -11,8 +11,14 @@ import android.os.Bundle
 import android.widget.Button
 import android.widget.TextView
 import android.widget.Toast
+import com.kyant.jade.ui.menu.PopupMenuClickListener
 
 import java.io.File
+
+/**
+ * The Copy button's action, as PopupMenuClickListener case 2 runs it.
+ */
+typealias StackTraceActivityLambda2 = () -> Unit
 
 class StackTraceActivity : Activity() {
     lateinit var stackTraceFiles: Array<File>
@@ -54,12 +60,8 @@ class StackTraceActivity : Activity() {
         findViewById<TextView>(R.id.text_stack_trace).text = stackTraces
             .joinToString { it.stackTrace }
             .take(50_000)
-        findViewById<Button>(R.id.btn_restart).setOnClickListener {
-            // Closes every activity in this task, then relaunches the app through its launcher
-            // intent.
-            finishAffinity()
-            startActivity(packageManager.getLaunchIntentForPackage(packageName))
-        }
+        // Deletes the reports, then starts MainActivity in a fresh task.
+        findViewById<Button>(R.id.btn_restart).setOnClickListener(PopupMenuClickListener(1, this))
 
         val copyStackTrace = {
             val stackTraceText = stackTraces.joinToString {
@@ -70,7 +72,7 @@ class StackTraceActivity : Activity() {
             clipboard.setPrimaryClip(clip)
             Toast.makeText(this, "Copied to clipboard", Toast.LENGTH_SHORT).show()
         }
-        findViewById<Button>(R.id.btn_copy).setOnClickListener { copyStackTrace() }
+        findViewById<Button>(R.id.btn_copy).setOnClickListener(PopupMenuClickListener(2, copyStackTrace))
 
         findViewById<Button>(R.id.btn_report).setOnClickListener {
             startActivity(

@@ -76,6 +76,21 @@ class StackTraceActivityTest {
     }
 
     @Test
+    fun restartDeletesTheReportsSoTheNextStartInstallsTheHandler() {
+        saveReport("java.lang.Error: earlier crash")
+        val activity = Robolectric.buildActivity(StackTraceActivity::class.java).setup().get()
+
+        activity.findViewById<Button>(R.id.btn_restart).performClick()
+
+        assertTrue(stackTraceDir.listFiles()!!.isEmpty())
+        assertTrue(activity.isFinishing)
+        assertEquals(MainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        Thread.setDefaultUncaughtExceptionHandler(null)
+        app.onCreate()
+        assertTrue(Thread.getDefaultUncaughtExceptionHandler() != null)
+    }
+
+    @Test
     fun reportScreenWithoutReportsCloses() {
         assertTrue(Robolectric.buildActivity(StackTraceActivity::class.java).setup().get().isFinishing)
     }

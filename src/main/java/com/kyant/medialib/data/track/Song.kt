@@ -5,7 +5,6 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.net.Uri
 import android.os.Bundle
-import android.view.View
 
 import com.kyant.medialib.core.PlayableMediaItem
 import com.kyant.medialib.data.group.Album
@@ -176,8 +175,3 @@ class Song(
         val UnknownGenres = listOf(Genre.Unknown)
     }
 }
-
-/**
- * The embedded artwork of the song, or null for no song.
- */
-fun Song?.loadBitmap(view: View): Bitmap? = this?.getAlbumArt(view.context)

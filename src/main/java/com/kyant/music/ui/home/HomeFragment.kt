@@ -1,19 +1,16 @@
 package com.kyant.music.ui.home
 
-import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import com.kyant.jade.ui.button.FilledButton
+import com.kyant.jade.ui.menu.PopupMenuClickListener
 import com.kyant.medialib.library.MediaLibraryScanner
 import com.kyant.music.R
-import com.kyant.music.SettingsActivity
 import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.MainScope
-import kotlinx.coroutines.launch
 
 class HomeFragment : Fragment() {
 
@@ -22,15 +19,12 @@ class HomeFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         view.findViewById<FilledButton>(R.id.btn_scan).apply {
-            setOnClickListener {
-                // MainScope dispatches on the main thread, so the isEnabled writes happen on the
-                // UI thread.
-                MainScope().launch(block = HomeFragmentOnViewCreated(this, null))
-            }
+            // The scan runs on the main dispatcher, so the isEnabled writes happen on the UI thread.
+            setOnClickListener(PopupMenuClickListener(3, this))
         }
-        view.findViewById<FilledButton>(R.id.btn_settings).setOnClickListener {
+        view.findViewById<FilledButton>(R.id.btn_settings).apply {
             // The tabs are plain fragment transactions, so Settings is its own activity.
-            startActivity(Intent(it.context, SettingsActivity::class.java))
+            setOnClickListener(PopupMenuClickListener(4, this))
         }
     }
 }

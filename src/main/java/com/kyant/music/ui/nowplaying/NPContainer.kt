@@ -38,6 +38,7 @@ import com.kyant.hct.Hct
 import com.kyant.jade.animation.springAnimator
 import com.kyant.jade.shader.SpotFlowShader
 import com.kyant.jade.ui.BaseViewGroup
+import com.kyant.jade.ui.menu.PopupMenuClickListener
 import com.kyant.jade.ui.image.FastImageView
 import com.kyant.jade.utils.AuxiliaryXferMode
 import com.kyant.jade.utils.FastDrawable
@@ -46,7 +47,6 @@ import com.kyant.jade.utils.UiParams
 import com.kyant.jade.utils.lerp
 import com.kyant.jade.utils.makeRoundedRectangle
 import com.kyant.medialib.data.track.Song
-import com.kyant.medialib.data.track.loadBitmap
 import com.kyant.music.R
 import com.kyant.music.ui.main.MainLayout
 import com.kyant.music.ui.main.SpotFlowLayout
@@ -259,9 +259,7 @@ class NPContainer @JvmOverloads constructor(
         }
         secondaryContent.visibility = GONE
 
-        contentControls.findViewById<ImageButton>(R.id.btn_lyrics).setOnClickListener {
-            navigateToLyrics()
-        }
+        contentControls.findViewById<ImageButton>(R.id.btn_lyrics).setOnClickListener(PopupMenuClickListener(5, this))
         // The slider and the play button follow the player while the sheet shows (resumableFlow).
         val slider = contentControls.findViewById<Slider>(R.id.slider)
         lifecycleScope?.launch {
@@ -663,7 +661,7 @@ class NPContainer @JvmOverloads constructor(
         thumbnailImageView.setImageURI(song?.thumbnailUri)
 
         // Decoding and palette creation run on the IO dispatcher; only the results touch views.
-        val bitmap = withContext(Dispatchers.IO) { song.loadBitmap(this@NPContainer) }
+        val bitmap = withContext(Dispatchers.IO) { loadAlbumArt(song) }
         ghostImageView.setBitmap(bitmap)
         val palette = withContext(Dispatchers.IO) { bitmap.createPalette(this@NPContainer) }
         val colors = palette.colors
