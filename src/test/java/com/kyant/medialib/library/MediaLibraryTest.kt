@@ -101,7 +101,8 @@ class MediaLibraryTest {
         }
         for (title in listOf("Flac Song", "M4a Song")) {
             val options = BitmapFactory.Options().apply { inJustDecodeBounds = true }
-            BitmapFactory.decodeFile(thumbnailsDir.resolve("${song(title).mediaId}.jpg").path, options)
+            // Served from thumbnailsDir through the app's MediaLibraryProvider.
+            context.contentResolver.openInputStream(song(title).thumbnailUri)!!.use { BitmapFactory.decodeStream(it, null, options) }
             assertEquals(200, options.outWidth)
         }
         assertFalse(thumbnailsDir.resolve("${song("c.ogg").mediaId}.jpg").exists())
