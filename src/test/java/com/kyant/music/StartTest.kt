@@ -5,12 +5,15 @@ import android.content.ComponentName
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Insets
 import android.service.media.MediaBrowserService
 import android.os.Looper
 import android.view.View
+import android.view.WindowInsets
 import com.kyant.music.session.MediaLibraryService
 import com.kyant.music.ui.home.HomeFragment
 import java.io.File
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -47,6 +50,14 @@ class StartTest {
         assertTrue(activity.supportFragmentManager.findFragmentById(R.id.fragment_container) is HomeFragment)
         assertTrue(activity.findViewById<View>(R.id.btn_scan).isShown)
         assertTrue(activity.findViewById<View>(R.id.bottom_nav_bar).run { isShown && height > 0 })
+
+        // Above a 48 px navigation bar, the bottom bar is lifted by its height.
+        window.dispatchApplyWindowInsets(
+            WindowInsets.Builder().setInsets(WindowInsets.Type.systemBars(), Insets.of(0, 0, 0, 48)).build()
+        )
+        window.requestLayout()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(activity.findViewById<View>(R.id.main_container).height - 48, activity.findViewById<View>(R.id.bottom_nav_bar).bottom)
     }
 }
 

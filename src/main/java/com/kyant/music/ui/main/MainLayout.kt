@@ -43,12 +43,14 @@ class MainLayout(context: Context, attrs: AttributeSet) : BaseViewGroup(context,
             )
         }
         if (bottomNavBarLayout.visibility == View.VISIBLE) {
-            // The bar is pinned to the bottom edge at its own measured height.
+            // The bar is pinned to the bottom edge at its own measured height, lifted by its
+            // bottom margin (the system bar inset that BottomNavBarLayout sets).
+            val bottomMargin = (bottomNavBarLayout.layoutParams as MarginLayoutParams).bottomMargin
             bottomNavBarLayout.layout(
                 left,
-                bottom - bottomNavBarLayout.measuredHeight,
+                bottom - bottomMargin - bottomNavBarLayout.measuredHeight,
                 left + bottomNavBarLayout.measuredWidth,
-                bottom
+                bottom - bottomMargin
             )
         }
         if (nowPlayingContainer.visibility == View.VISIBLE) {
@@ -56,6 +58,9 @@ class MainLayout(context: Context, attrs: AttributeSet) : BaseViewGroup(context,
             nowPlayingContainer.layout(left, top, right, bottom)
         }
     }
+
+    // Children keep their margins, which BottomNavBarLayout sets from the window insets.
+    override fun generateLayoutParams(attrs: AttributeSet?): LayoutParams = MarginLayoutParams(context, attrs)
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         val width = MeasureSpec.getSize(widthMeasureSpec)
