@@ -38,8 +38,8 @@ import com.kyant.hct.Hct
 import com.kyant.jade.animation.springAnimator
 import com.kyant.jade.shader.SpotFlowShader
 import com.kyant.jade.ui.BaseViewGroup
-import com.kyant.jade.ui.menu.PopupMenuClickListener
 import com.kyant.jade.ui.image.FastImageView
+import com.kyant.jade.ui.menu.PopupMenuClickListener
 import com.kyant.jade.utils.AuxiliaryXferMode
 import com.kyant.jade.utils.FastDrawable
 import com.kyant.jade.utils.Interpolators
