@@ -125,7 +125,7 @@ class MediaLibraryTest {
     }
 
     @Test
-    fun secondStartShowsTheSameLibraryWithoutScan() {
+    fun scanSavesTheSongsAndItsTime() {
         scan()
 
         val songs = PbDataStoreImpl(
