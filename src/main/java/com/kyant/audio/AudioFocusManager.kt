@@ -10,7 +10,8 @@ import android.os.Handler
  * multiplier, and permanent loss pauses then stops.
  */
 internal class AudioFocusManager(context: Context, handler: Handler, val playerControl: AudioFocusPlayerControl?) {
-    val focusGainToRequest = AudioFocusGain.AUDIOFOCUS_NONE
+    // Music playback asks for lasting focus.
+    val focusGainToRequest = AudioFocusGain.AUDIOFOCUS_GAIN
 
     var volumeMultiplier = 1f
 

@@ -126,7 +126,9 @@ class AudioPlayer(private val context: Context, looper: Looper) :
             val builder = MediaItemData.Builder(mediaItem.mediaId)
             builder.setMediaItem(mediaItem)
             // Converts the clip end from ms to µs. For example, 180000 ms becomes 180000000 µs.
-            val durationUs = mediaItem.clippingConfiguration.endPositionMs * 1000
+            // An item clipped at the end of its source has no known duration.
+            val endPositionMs = mediaItem.clippingConfiguration.endPositionMs
+            val durationUs = if (endPositionMs == C.TIME_END_OF_SOURCE) C.TIME_UNSET else endPositionMs * 1000
             builder.setDurationUs(durationUs)
             builder.setIsSeekable(true)
             mediaItemDatas.add(builder.build())
@@ -196,6 +198,7 @@ class AudioPlayer(private val context: Context, looper: Looper) :
                     // prepare() blocks until the player is ready, which is why the state can move
                     // straight to Ready.
                     mediaPlayer.prepare()
+                    if (positionMs != C.TIME_UNSET) mediaPlayer.seekTo(positionMs.toInt())
                     state.playbackState = PlaybackState.Ready
                     mediaPlayer.start()
                     state.playWhenReady = true

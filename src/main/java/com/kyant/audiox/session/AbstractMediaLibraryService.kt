@@ -27,6 +27,7 @@ import com.kyant.music.R
 import com.kyant.music.session.MediaItemTree
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.launch
@@ -44,6 +45,7 @@ abstract class AbstractMediaLibraryService(
     var mediaSession: MediaSessionCompat? = null
     var callback: MediaSessionPlayerCallback? = null
     var notificationManager: MediaNotificationManager? = null
+    private var stateCollector: Job? = null
 
     val mediaItemTree: MediaItemTree = MediaItemTree
 
@@ -124,9 +126,16 @@ abstract class AbstractMediaLibraryService(
                 setSessionToken(sessionToken)
             }
 
-        // update media session states
+        // update media session states, until onDestroy cancels the collectors
 
-        CoroutineScope(Dispatchers.Main).launch {
+        stateCollector = CoroutineScope(Dispatchers.Main).launch {
+            launch {
+                // The session's queue follows the player's, whoever edits it.
+                combine(player.queue.title, player.queue.selectedPlayables) { title, _ -> title }.collect { title ->
+                    mediaSession?.setQueueTitle(title)
+                    callback?.updateQueue()
+                }
+            }
             launch {
                 var previousPlayable: Playable? = null
 
@@ -227,6 +236,7 @@ abstract class AbstractMediaLibraryService(
     override fun onDestroy() {
         Log.d("MediaLibraryService", "onDestroy")
         super.onDestroy()
+        stateCollector?.cancel()
 
         // The state is cleared before release so that connected controllers see no playback,
         // repeat or shuffle.

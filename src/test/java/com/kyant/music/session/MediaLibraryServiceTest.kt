@@ -15,6 +15,7 @@ import android.support.v4.media.session.MediaControllerCompat
 import android.support.v4.media.session.MediaSessionCompat
 import android.support.v4.media.session.PlaybackStateCompat
 import androidx.media.MediaBrowserServiceCompat
+import com.kyant.audiox.player.Playable
 import com.kyant.audiox.player.RepeatMode
 import com.kyant.audiox.player.ShuffleMode
 import com.kyant.audiox.player.globalPlayer
@@ -190,6 +191,11 @@ class MediaLibraryServiceTest {
         idle()
         assertEquals(RepeatMode.One, player.repeatMode)
         assertEquals("Repeat one", controller.playbackState.customActions.single { it.action == CustomActions.REPEAT_MODE }.name)
+
+        // A queue that the app sets on the player shows in the session too.
+        player.setQueue(0, "Songs", listOf(song("M4a Song").run { Playable(source.uri, mediaId) }))
+        idle()
+        assertEquals(playerIds, queueIds)
 
         controls.stop()
         idle()
