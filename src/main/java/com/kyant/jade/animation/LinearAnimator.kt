@@ -83,7 +83,7 @@ public class LinearAnimator internal constructor(
                     if (isRunning) {
                         isRunning = false
                         choreographer.removeFrameCallback(frameCallback)
-                        currentValue = this.targetValue
+                        currentValue = targetValue
                         listener.onValueUpdate(this)
                     }
                 }

@@ -49,9 +49,10 @@ internal class FastScroller(
         } else {
             idleScrollerAlpha
         }
-        if (alphaAnimator.targetValue == alpha) return
-        // Drops a pending delayed hide so it cannot fade the thumb right after it reappears.
+        // Drops a pending delayed hide so it cannot fade the thumb right after it reappears, or
+        // while it is still shown.
         handler.removeCallbacksAndMessages(null)
+        if (alphaAnimator.targetValue == alpha) return
         alphaAnimator.animateTo(alpha)
     }
 

@@ -364,7 +364,7 @@ internal abstract class OverScrollableImpl(scrollable: Scrollable) : Scrollable 
         } else {
             overScroller.apply {
                 if (!isFinished) {
-                    val targetY = getScrollRawY()
+                    val targetY = getScrollPositionY()
                     val rawTargetY = overScrollRawY
                     update()
                     // A sign change means the spring crossed back past the edge into the content.

@@ -2,6 +2,8 @@ package com.kyant.jade.ui.recyclerview
 
 import android.graphics.Color
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import androidx.activity.ComponentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.kyant.jade.ui.TestAdapter
@@ -60,5 +62,17 @@ class AuxiliaryRecyclerViewTest {
         }
         assertEquals(0f, list.overScrollable.overScrollY)
         assertEquals(0xFF808080.toInt(), render(list, 400, 500).getPixel(300, 10))
+    }
+
+    @Test
+    fun theThumbStaysWhileTheListIsDraggedAgainWithinASecond() {
+        val frames = shadowOf(Looper.getMainLooper())
+        drag(list, 300f, 250f)
+        frames.idleFor(Duration.ofMillis(500))
+        val time = SystemClock.uptimeMillis()
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100f, 300f, 0))
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_MOVE, 100f, 250f, 0))
+        frames.idleFor(Duration.ofMillis(1500))
+        assertEquals(0.4f, list.overScrollable.fastScroller.alphaAnimator.currentValue)
     }
 }
