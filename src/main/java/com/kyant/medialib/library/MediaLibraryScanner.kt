@@ -152,169 +152,173 @@ object MediaLibraryScanner {
         // This local shadows the property of the same name, hence the this@MediaLibraryScanner
         // qualifiers below.
         var scannedSongs = 0
-        withContext(Dispatchers.IO) {
-            // first is true for a reused previous song, and false for an entry whose tags still
-            // need reading.
-            val songs = mutableListOf<Pair<Boolean, Song>>()
-            if (useMediaStore) {
-                context.contentResolver.query(
-                    Audio.Media.EXTERNAL_CONTENT_URI,
-                    null,
-                    "${Audio.Media.IS_MUSIC} != 0",
-                    null,
-                    null
-                )?.use {
-                    val idColumn = it.getColumnIndexOrThrow(Audio.Media._ID)
-                    val pathColumn = it.getColumnIndexOrThrow(Audio.Media.DATA)
-                    val dateAddedColumn = it.getColumnIndexOrThrow(Audio.Media.DATE_ADDED)
-                    val dateModifiedColumn = it.getColumnIndexOrThrow(Audio.Media.DATE_MODIFIED)
-                    val sizeColumn = it.getColumnIndexOrThrow(Audio.Media.SIZE)
-                    while (it.moveToNext()) {
-                        val source = MediaStoreSource(it.getLong(idColumn))
-                        val dateModified = if (!it.isNull(dateModifiedColumn)) {
-                            // MediaStore gives seconds, while lastUpdatedTime is in milliseconds,
-                            // e.g. 5 s becomes 5000 ms.
-                            it.getLong(dateModifiedColumn) * 1000L
-                        } else {
-                            // With no modification date, a row is re-read only when it has no
-                            // previous song.
-                            0L
-                        }
-                        val baseSong = baseSongsMap[source]
-                        if (dateModified >= lastUpdatedTime || baseSong == null) {
-                            // Rows with no path are dropped and not counted.
-                            if (!it.isNull(pathColumn)) {
-                                songs += false to Song(
-                                    source = source,
-                                    fileProperties = FileProperties(
-                                        path = it.getString(pathColumn),
-                                        addedTime = it.getLong(dateAddedColumn) * 1000L,
-                                        lastModified = dateModified,
-                                        size = it.getLong(sizeColumn)
+        // The state is reset however the scan ends, a failed query included.
+        try {
+            withContext(Dispatchers.IO) {
+                // first is true for a reused previous song, and false for an entry whose tags still
+                // need reading.
+                val songs = mutableListOf<Pair<Boolean, Song>>()
+                if (useMediaStore) {
+                    context.contentResolver.query(
+                        Audio.Media.EXTERNAL_CONTENT_URI,
+                        null,
+                        "${Audio.Media.IS_MUSIC} != 0",
+                        null,
+                        null
+                    )?.use {
+                        val idColumn = it.getColumnIndexOrThrow(Audio.Media._ID)
+                        val pathColumn = it.getColumnIndexOrThrow(Audio.Media.DATA)
+                        val dateAddedColumn = it.getColumnIndexOrThrow(Audio.Media.DATE_ADDED)
+                        val dateModifiedColumn = it.getColumnIndexOrThrow(Audio.Media.DATE_MODIFIED)
+                        val sizeColumn = it.getColumnIndexOrThrow(Audio.Media.SIZE)
+                        while (it.moveToNext()) {
+                            val source = MediaStoreSource(it.getLong(idColumn))
+                            val dateModified = if (!it.isNull(dateModifiedColumn)) {
+                                // MediaStore gives seconds, while lastUpdatedTime is in milliseconds,
+                                // e.g. 5 s becomes 5000 ms.
+                                it.getLong(dateModifiedColumn) * 1000L
+                            } else {
+                                // With no modification date, a row is re-read only when it has no
+                                // previous song.
+                                0L
+                            }
+                            val baseSong = baseSongsMap[source]
+                            if (dateModified >= lastUpdatedTime || baseSong == null) {
+                                // Rows with no path are dropped and not counted.
+                                if (!it.isNull(pathColumn)) {
+                                    songs += false to Song(
+                                        source = source,
+                                        fileProperties = FileProperties(
+                                            path = it.getString(pathColumn),
+                                            addedTime = it.getLong(dateAddedColumn) * 1000L,
+                                            lastModified = dateModified,
+                                            size = it.getLong(sizeColumn)
+                                        )
                                     )
-                                )
+                                    this@MediaLibraryScanner.songsCount.value += 1
+                                }
+                            } else {
+                                // Reused songs count as already scanned, so scannedSongs over
+                                // songsCount tracks progress.
+                                songs += true to baseSong
                                 this@MediaLibraryScanner.songsCount.value += 1
+                                this@MediaLibraryScanner.scannedSongs.value += 1
+                            }
+                        }
+                    }
+                }
+                val folders = MediaLibrary.baseCustomFolders.list
+                val files = folders
+                    .flatMap { traverseFolder(context, (it as ExternalFolder).uri) }
+                    .filter { file ->
+                        file.uri.path?.substringAfterLast('.')?.lowercase().let {
+                            it != null && it in MetadataProvider.supportedFormats
+                        }
+                    }
+                    .let { files ->
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                            // Each path lookup opens a descriptor, so lookups run in parallel where
+                            // streams exist (API 24+).
+                            val stream = files.parallelStream().map {
+                                it.copy(realPath = toRealPath(context, it.uri))
+                            }
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
+                                // Stream.toList is only available from API 34, so older levels use
+                                // Collectors.
+                                stream.toList()
+                            } else {
+                                stream.collect(Collectors.toList())
                             }
                         } else {
-                            // Reused songs count as already scanned, so scannedSongs over
-                            // songsCount tracks progress.
-                            songs += true to baseSong
+                            files.map {
+                                it.copy(realPath = toRealPath(context, it.uri))
+                            }
+                        }
+                    }
+
+                for (file in files) {
+                    val mediaStoreSong =
+                        songs.find { (_, song) -> song.fileProperties.path == file.realPath }
+                    // With MediaStore off, every folder file is added. Otherwise only files whose real
+                    // path matches no MediaStore entry are added.
+                    if (!useMediaStore || mediaStoreSong == null) {
+                        val source = FileSource(file.uri)
+                        val baseSong = baseSongsMap[source]
+                        songs += if (file.lastModified >= lastUpdatedTime || baseSong == null) {
+                            this@MediaLibraryScanner.songsCount.value += 1
+                            false to Song(
+                                source = source,
+                                fileProperties = FileProperties(
+                                    path = file.realPath,
+                                    addedTime = file.lastModified,
+                                    lastModified = file.lastModified,
+                                    size = file.size
+                                )
+                            )
+                        } else {
                             this@MediaLibraryScanner.songsCount.value += 1
                             this@MediaLibraryScanner.scannedSongs.value += 1
+                            true to baseSong
                         }
                     }
                 }
-            }
-            val folders = MediaLibrary.baseCustomFolders.list
-            val files = folders
-                .flatMap { traverseFolder(context, (it as ExternalFolder).uri) }
-                .filter { file ->
-                    file.uri.path?.substringAfterLast('.')?.lowercase().let {
-                        it != null && it in MetadataProvider.supportedFormats
-                    }
-                }
-                .let { files ->
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        // Each path lookup opens a descriptor, so lookups run in parallel where
-                        // streams exist (API 24+).
-                        val stream = files.parallelStream().map {
-                            it.copy(realPath = toRealPath(context, it.uri))
-                        }
-                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-                            // Stream.toList is only available from API 34, so older levels use
-                            // Collectors.
-                            stream.toList()
-                        } else {
-                            stream.collect(Collectors.toList())
+
+                // Tags are read only for new or changed entries, and each read advances progress.
+                fun Pair<Boolean, Song>.upgrade(): Song =
+                    if (!first) {
+                        MetadataProvider.upgradeWithTagLib(second, context).also {
+                            // Runs in parallel workers, so the count is raised atomically.
+                            this@MediaLibraryScanner.scannedSongs.update { it + 1 }
                         }
                     } else {
-                        files.map {
-                            it.copy(realPath = toRealPath(context, it.uri))
-                        }
+                        second
                     }
-                }
 
-            for (file in files) {
-                val mediaStoreSong =
-                    songs.find { (_, song) -> song.fileProperties.path == file.realPath }
-                // With MediaStore off, every folder file is added. Otherwise only files whose real
-                // path matches no MediaStore entry are added.
-                if (!useMediaStore || mediaStoreSong == null) {
-                    val source = FileSource(file.uri)
-                    val baseSong = baseSongsMap[source]
-                    songs += if (file.lastModified >= lastUpdatedTime || baseSong == null) {
-                        this@MediaLibraryScanner.songsCount.value += 1
-                        false to Song(
-                            source = source,
-                            fileProperties = FileProperties(
-                                path = file.realPath,
-                                addedTime = file.lastModified,
-                                lastModified = file.lastModified,
-                                size = file.size
-                            )
-                        )
+                // Parallel map keeps the list order, so the reversed list below stays deterministic.
+                scanned = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                    val stream = songs.parallelStream().map { it.upgrade() }
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
+                        stream.toList()
                     } else {
-                        this@MediaLibraryScanner.songsCount.value += 1
-                        this@MediaLibraryScanner.scannedSongs.value += 1
-                        true to baseSong
+                        stream.collect(Collectors.toList())
                     }
+                } else {
+                    songs.map { it.upgrade() }
                 }
+                // Number of entries whose tags were read in this scan.
+                scannedSongs = songs.count { !it.first }
             }
 
-            // Tags are read only for new or changed entries, and each read advances progress.
-            fun Pair<Boolean, Song>.upgrade(): Song =
-                if (!first) {
-                    MetadataProvider.upgradeWithTagLib(second, context).also {
-                        // Runs in parallel workers, so the count is raised atomically.
-                        this@MediaLibraryScanner.scannedSongs.update { it + 1 }
-                    }
-                } else {
-                    second
-                }
+            val list = scanned.reversed()
+            MediaLibrary.baseSongs.flow.value = list
+            MediaLibrary.baseSongs.list.run {
+                clear()
+                addAll(list)
+            }
+            // Publishes the list and saves it.
+            MediaLibrary.baseSongs.edit()
 
-            // Parallel map keeps the list order, so the reversed list below stays deterministic.
-            scanned = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                val stream = songs.parallelStream().map { it.upgrade() }
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-                    stream.toList()
-                } else {
-                    stream.collect(Collectors.toList())
-                }
+            // Taken after the scan ends, and used as the cut-off for the next scan's modification
+            // checks.
+            this.lastUpdatedTime = System.currentTimeMillis()
+
+            val message = if (scanned.isEmpty()) {
+                "No songs updated"
             } else {
-                songs.map { it.upgrade() }
+                "Scanned ${list.size} songs, $scannedSongs songs updated"
             }
-            // Number of entries whose tags were read in this scan.
-            scannedSongs = songs.count { !it.first }
-        }
-
-        val list = scanned.reversed()
-        MediaLibrary.baseSongs.flow.value = list
-        MediaLibrary.baseSongs.list.run {
-            clear()
-            addAll(list)
-        }
-        // Publishes the list and saves it.
-        MediaLibrary.baseSongs.edit()
-
-        // Taken after the scan ends, and used as the cut-off for the next scan's modification
-        // checks.
-        this.lastUpdatedTime = System.currentTimeMillis()
-        isScanning.value = false
-        songsCount.value = 0
-        this.scannedSongs.value = 0
-
-        val message = if (scanned.isEmpty()) {
-            "No songs updated"
-        } else {
-            "Scanned ${list.size} songs, $scannedSongs songs updated"
-        }
-        // Toast must be shown on the main thread.
-        withContext(Dispatchers.Main) {
-            Toast.makeText(
-                context,
-                message,
-                Toast.LENGTH_SHORT
-            ).show()
+            // Toast must be shown on the main thread.
+            withContext(Dispatchers.Main) {
+                Toast.makeText(
+                    context,
+                    message,
+                    Toast.LENGTH_SHORT
+                ).show()
+            }
+        } finally {
+            isScanning.value = false
+            songsCount.value = 0
+            this.scannedSongs.value = 0
         }
     }
 }

@@ -71,11 +71,11 @@ public final class MutableLongConfigState implements MutableLongState {
    }
 
    /**
-    * Sets only the backing state; this path never calls the config store.
+    * Goes through setLongValue, so the value is persisted as well.
     */
    @Override
    public final void setValue(long value) {
-      this.delegate.setLongValue(value);
+      this.setLongValue(value);
    }
 
    @Override

@@ -58,6 +58,7 @@ class MediaLibraryTest {
         TestMediaProvider.folderFiles = listOf(fixture("b.m4a"), fixture("c.ogg"))
         MediaLibrary.baseCustomFolders.run { clear(); add(ExternalFolder(DocumentsContract.buildTreeDocumentUri(DOCUMENTS, "primary:Music"))) }
         MediaLibraryScanner.lastUpdatedTime = 0L
+        TestMediaProvider.denied = false
         // MediaLibrary's flows run on the main looper, whose pending work is dropped between tests.
         shadowOf(Looper.getMainLooper()).idle()
     }
@@ -79,6 +80,14 @@ class MediaLibraryTest {
     }
 
     private fun song(title: String) = MediaLibrary.songsFlow.value.single { it.title == title }
+
+    @Test
+    fun aScanThatFailsStillEndsScanning() {
+        TestMediaProvider.denied = true
+        val scan = CoroutineScope(Dispatchers.IO).async { MediaLibraryScanner.scan(context) }
+        assertTrue(runCatching { runBlocking { scan.await() } }.exceptionOrNull() is SecurityException)
+        assertFalse(MediaLibraryScanner.isScanning.value)
+    }
 
     @Test
     fun scanFindsSongsWithTagsDurationsAndThumbnails() {

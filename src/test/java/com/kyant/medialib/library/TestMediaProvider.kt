@@ -20,12 +20,15 @@ class TestMediaProvider : ContentProvider() {
     companion object {
         var mediaStoreFiles = listOf<File>()
         var folderFiles = listOf<File>()
+        // The MediaStore's answer without the storage permission.
+        var denied = false
     }
 
     override fun onCreate() = true
 
     override fun query(uri: Uri, projection: Array<String>?, selection: String?, selectionArgs: Array<String>?, sortOrder: String?) =
         if (uri.authority == "media") {
+            if (denied) throw SecurityException("Permission denial: reading MediaStore")
             MatrixCursor(arrayOf(Media._ID, Media.DATA, Media.DATE_ADDED, Media.DATE_MODIFIED, Media.SIZE)).apply {
                 mediaStoreFiles.forEachIndexed { i, f -> addRow(arrayOf(i + 1L, f.path, f.lastModified() / 1000, f.lastModified() / 1000, f.length())) }
             }
