@@ -31,8 +31,9 @@ abstract class MetadataProvider {
                             .allLogsAsString
                             .split(" \n")
                             .filter {
-                                // Any log line shorter than 49 characters throws here, which
-                                // empties the whole set.
+                                // Lines shorter than 49 characters (headers, separators) hold no
+                                // format.
+                                if (it.length < 49) return@filter false
                                 val str = it.substring(4, 49).filter { char -> !char.isWhitespace() }
                                 (str.contains("D") || str.contains("d")) && (str.contains("E") || str.contains("e"))
                             }
@@ -127,7 +128,8 @@ abstract class MetadataProvider {
                 bitmap?.let {
                     // Forced to 200×200 regardless of aspect ratio.
                     val scaledBitmap = Bitmap.createScaledBitmap(it, 200, 200, false)
-                    it.recycle()
+                    // A bitmap already 200×200 comes back as is, and is recycled after compress.
+                    if (scaledBitmap !== it) it.recycle()
                     thumbnail.createNewFile()
                     FileOutputStream(thumbnail).use { stream ->
                         scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 95, stream)

@@ -1,5 +1,7 @@
 package com.kyant.medialib.utils;
 
+import java.util.List;
+
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.CoroutineContext;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
@@ -23,6 +25,14 @@ public final class ReadonlyStateFlow implements StateFlow, FusibleFlow {
 
     public ReadonlyStateFlow(StateFlowImpl delegate) {
         this.$$delegate_0 = delegate;
+    }
+
+    public final Object getValue() {
+        return this.$$delegate_0.getValue();
+    }
+
+    public final List getReplayCache() {
+        return this.$$delegate_0.getReplayCache();
     }
 
     /**

@@ -110,9 +110,11 @@ class LibraryViewModel(application: Application) : AndroidViewModel(application)
         val oldMediaLibrary = mediaLibraryDataStore.flow.value
 
         // Scanned songs are appended to the songs already stored, so songs from earlier scans stay
-        // in the library. Scanned songs that match an old song's media store id and path reuse
-        // that song's id.
-        val rawSongs = mediaLibraryDataStore.flow.value.rawSongs + songs
+        // in the library; a stored song that the scan finds again is replaced by it, not repeated.
+        // Scanned songs that match an old song's media store id and path reuse that song's id.
+        val scannedEntries = songs.mapTo(HashSet()) { Song.IdentityEntry(it.mediaStoreId, it.path) }
+        val rawSongs = mediaLibraryDataStore.flow.value.rawSongs
+            .filterNot { Song.IdentityEntry(it.mediaStoreId, it.path) in scannedEntries } + songs
 
         // The counters continue from the old library. With latestSongId at 5, the first unknown
         // song gets id 5 and the saved counter becomes 6.

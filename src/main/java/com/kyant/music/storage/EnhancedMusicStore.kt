@@ -269,7 +269,8 @@ class EnhancedMusicStore(val context: Context) : MusicStore() {
                         // Both sides are forced to 200, so non-square covers are stretched rather
                         // than cropped.
                         val bitmap = originalFrontCover?.let { Bitmap.createScaledBitmap(it, 200, 200, true) }
-                        originalFrontCover?.recycle()
+                        // A cover already 200×200 comes back as is and is still needed.
+                        if (bitmap !== originalFrontCover) originalFrontCover?.recycle()
 
                         File(thumbnailsDirPath).mkdirs()
                         val targetImageFile = File(thumbnailsDirPath, "${song.mediaId}.jpg")

@@ -15,7 +15,7 @@ object UriSerializer : KSerializer<Uri> {
     /**
      * Values are written and read as their string form.
      */
-    override val descriptor: SerialDescriptor = PrimitiveSerialDescriptor("android.net.Uri", PrimitiveKind.INT)
+    override val descriptor: SerialDescriptor = PrimitiveSerialDescriptor("android.net.Uri", PrimitiveKind.STRING)
 
     override fun deserialize(decoder: Decoder): Uri {
         val uri = decoder.decodeString()

@@ -3,7 +3,7 @@ package com.kyant.music.data.song;
 import kotlin.UnsignedKt;
 
 import kotlinx.serialization.KSerializer;
-import kotlinx.serialization.MissingFieldException;
+import kotlinx.serialization.UnknownFieldException;
 import kotlinx.serialization.descriptors.SerialDescriptor;
 import kotlinx.serialization.encoding.CompositeDecoder;
 import kotlinx.serialization.encoding.CompositeEncoder;
@@ -73,7 +73,7 @@ public final class AudioProperties$$serializer implements GeneratedSerializer {
                     seen |= 8;
                 } else {
                     // An index the descriptor does not define stops decoding with an exception.
-                    throw new MissingFieldException(decodeElementIndex);
+                    throw new UnknownFieldException(decodeElementIndex);
                 }
             } else {
                 reading = false;

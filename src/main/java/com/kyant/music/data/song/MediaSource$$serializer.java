@@ -9,7 +9,7 @@ import com.kyant.music.util.UriSerializer;
 import kotlin.UnsignedKt;
 
 import kotlinx.serialization.KSerializer;
-import kotlinx.serialization.MissingFieldException;
+import kotlinx.serialization.UnknownFieldException;
 import kotlinx.serialization.descriptors.SerialDescriptor;
 import kotlinx.serialization.encoding.CompositeDecoder;
 import kotlinx.serialization.encoding.CompositeEncoder;
@@ -66,7 +66,7 @@ public final class MediaSource$$serializer implements GeneratedSerializer {
                     seen |= 4;
                 } else {
                     // An index the descriptor does not define stops decoding with an exception.
-                    throw new MissingFieldException(decodeElementIndex);
+                    throw new UnknownFieldException(decodeElementIndex);
                 }
             } else {
                 reading = 0;

@@ -143,10 +143,12 @@ class TabLayout(context: Context, attrs: AttributeSet) : HorizontalScrollView(co
 
         val rtl = layoutDirection == View.LAYOUT_DIRECTION_RTL
         val selectedTabWidth = selectedTab.width
+        // total width of the tabs before the selected one, as the click handler counts it
+        val startOffset = tabs.takeWhile { it.id != selectedTabId }.sumOf { it.width }
         val startX = if (rtl) {
-            container.right - selectedTabWidth.toFloat()
+            container.right - startOffset - selectedTabWidth.toFloat()
         } else {
-            container.left.toFloat()
+            container.left + startOffset.toFloat()
         }
         val startY = container.top.toFloat()
         indicatorDrawable.bounds.set(
