@@ -17,13 +17,14 @@ object ExceptionHandler {
                 throwable.printStackTrace()
                 val stacktrace = throwable.stackTraceToString()
                 val stackTraceDir = File(app.filesDir, "stacktrace").also { it.mkdirs() }
-                // Needs at least two saved reports; the last two files in listing order are paired
-                // as (last, first).
-                val filesInfo = stackTraceDir.listFiles()?.takeIf { it.size > 1 }?.toList()
+                // Needs at least two saved reports; the last two by name, which is the crash time,
+                // are paired as (newer, older).
+                val filesInfo = stackTraceDir.listFiles()?.takeIf { it.size > 1 }?.sortedBy { it.name }
                     ?.takeLast(2)?.run { last() to first() }
                 // The same crash twice within 10 seconds: quit instead of reopening the report screen
                 if (filesInfo != null && filesInfo.first.readText() == filesInfo.second.readText() && filesInfo.first.lastModified() - filesInfo.second.lastModified() < 10_000) {
-                    Toast.makeText(app, "Crash loop detected", Toast.LENGTH_LONG).show()
+                    // A thread without a looper can't make a toast; the process quits all the same.
+                    runCatching { Toast.makeText(app, "Crash loop detected", Toast.LENGTH_LONG).show() }
                     exitProcess(0)
                 }
                 // The file is named by crash time in milliseconds and written before the report

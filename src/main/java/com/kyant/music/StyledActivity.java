@@ -78,7 +78,7 @@ public abstract class StyledActivity extends ComponentActivity {
       Window window = this.getWindow();
       edgeToEdgeImpl.setUp(statusBarStyle, navigationBarStyle, window, view, isLightBefore, isLightAfter);
       Configs.setNightMode(this, (NightMode) Configs.nightMode.delegate.component1());
-      if (!Configs.isSupportWideColorGamut(this) && Configs.isSupportWideColorGamut(this)) {
+      if (!Configs.isSupportWideColorGamut(this) && Configs.displayP3.component1()) {
          Configs.displayP3.setValue(false);
       }
 

@@ -21,7 +21,7 @@ public class RippleNodeFactory(
 ) : Indication {
 
     /**
-     * One instance is remembered with no keys. It reads the four delegated states inside
+     * One instance is remembered per interaction source and colour. It reads the four delegated states inside
      * drawIndication, so a state change redraws it rather than recreating it.
      */
     @Composable
@@ -31,7 +31,7 @@ public class RippleNodeFactory(
         val isFocused by interactionSource.collectIsFocusedAsState()
         val isDragged by interactionSource.collectIsDraggedAsState()
         val onSurface = palette.onSurface
-        return remember {
+        return remember(interactionSource, onSurface) {
             object : IndicationInstance {
                 override fun ContentDrawScope.drawIndication() {
                     drawContent()

@@ -424,8 +424,9 @@ class NPContainer @JvmOverloads constructor(
                     // Negated because moving the finger up (negative y) increases the fraction.
                     springAnimator.currentVelocity = -velocityY
                     springAnimator.start()
-                } else {
-                    // A gesture with no movement counts as a tap and expands the sheet.
+                } else if (event.actionMasked == ACTION_UP) {
+                    // A gesture lifted with no movement counts as a tap and expands the sheet; a
+                    // cancelled one does nothing.
                     performClick()
                 }
 

@@ -34,8 +34,8 @@ class NPContainerOnLayoutChangeListener(
                 parcelable as NPContainer.State
                 springAnimator.snapTo(parcelable.expandedFraction)
                 when (parcelable.secondaryContentType) {
-                    NPContainer.SecondaryContentType.NONE -> Unit
-                    NPContainer.SecondaryContentType.Lyrics -> navigateToLyrics()
+                    SecondaryContentType.None -> Unit
+                    SecondaryContentType.Lyrics -> navigateToLyrics()
                 }
                 Unit
             }

@@ -211,7 +211,8 @@ public final class Slider extends BaseView {
         trackDrawable.bounds.set(trackLeft, top, trackRight, bottom);
 
         // The thumb is rebuilt here because setPosition adjusts it only when the position changes.
-        float progress = ((float) position / duration);
+        // An unknown duration (0) shows an empty track, as setPosition does.
+        float progress = duration > 0L ? ((float) position / duration) : 0f;
 
         float thumbLeft = horizontalPadding;
         float thumbRight = thumbLeft + LerpKt.lerp(trackHeight, trackWidth, progress);

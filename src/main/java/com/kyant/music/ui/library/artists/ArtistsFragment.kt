@@ -42,7 +42,7 @@ class ArtistsFragment : Fragment() {
                 HorizontalDividerItemDecoration(76, 20)
             )
 
-            lifecycleScope.launch {
+            viewLifecycleOwner.lifecycleScope.launch {
                 MediaLibrary.artistsFlow.collectLatest {
                     // The adapter must hold the new list before notifications are dispatched,
                     // since it reports sizes from it.

@@ -98,7 +98,7 @@ public final class MediaListItemView extends BaseViewGroup {
             // extra 16 gives a block top of (72 - 24 - 16) / 2 = 16.
             childTop = (childrenHeight - titleHeight - extraHeight) / 2;
             childRight = childLeft + titleWidth;
-            childBottom = (childrenHeight - extraHeight) / 2 + titleHeight;
+            childBottom = childTop + titleHeight;
             title.layout(childLeft, childTop, childRight, childBottom);
             childRight = childLeft + extraWidth;
             // Extra starts right under the title's measured height. With the numbers above, its
@@ -121,7 +121,7 @@ public final class MediaListItemView extends BaseViewGroup {
             childRight = childLeft - titleHorizontalPadding;
             childLeft = childRight - titleWidth;
             childTop = (childrenHeight - titleHeight - extraHeight) / 2;
-            childBottom = (childrenHeight - extraHeight) / 2 + titleHeight;
+            childBottom = childTop + titleHeight;
             title.layout(childLeft, childTop, childRight, childBottom);
             childLeft = childRight - extraWidth;
             childTop = (childrenHeight + titleHeight - extraHeight) / 2;

@@ -36,7 +36,7 @@ class SongsFragment : Fragment() {
             layoutManager = LinearLayoutManager(context).apply { orientation = LinearLayoutManager.VERTICAL }
             adapter = this.adapter
             addItemDecoration(HorizontalDividerItemDecoration(76, 20))
-            lifecycleScope.launch {
+            viewLifecycleOwner.lifecycleScope.launch {
                 // collectLatest drops an in-progress update when a newer list arrives.
                 MediaLibrary.songsFlow.collectLatest {
                     (this@run.adapter as SongsAdapter).let { adapter ->
