@@ -29,6 +29,7 @@ import kotlinx.collections.immutable.persistentMapOf
 import kotlinx.collections.immutable.toImmutableList
 import kotlinx.collections.immutable.toImmutableMap
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.withContext
 
 /**
@@ -145,159 +146,164 @@ class EnhancedMusicStore(val context: Context) : MusicStore() {
             ) { _, _ -> }
         }
 
-        withContext(Dispatchers.IO) {
-            val newMediaIds = mutableListOf<Song>()
+        // isScanning is reset however the scan ends, a failed query included.
+        try {
+            withContext(Dispatchers.IO) {
+                val newMediaIds = mutableListOf<Song>()
 
-            context.contentResolver.query(
-                MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
-                null,
-                "${MediaStore.Audio.AudioColumns.IS_MUSIC} != 0",
-                null,
-                null
-            )?.use { cursor ->
-                val idColumn = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media._ID)
-                // Optional columns map a missing index (-1) to null. Missing or null numeric
-                // values then default to 0.
-                val albumIdColumn = cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID)
-                    .takeIf { it != -1 }
-                val dataColumn =
-                    cursor.getColumnIndexOrThrow(MediaStore.Audio.AudioColumns.DATA)
-                val fileExtensionColumn = cursor.getColumnIndex(MediaStore.Audio.Media.MIME_TYPE)
-                    .takeIf { it != -1 }
-                val fileSizeColumn = cursor.getColumnIndex(MediaStore.Audio.AudioColumns.SIZE)
-                    .takeIf { it != -1 }
-                val lastModifiedColumn =
-                    cursor.getColumnIndex(MediaStore.Audio.AudioColumns.DATE_MODIFIED)
+                context.contentResolver.query(
+                    MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+                    null,
+                    "${MediaStore.Audio.AudioColumns.IS_MUSIC} != 0",
+                    null,
+                    null
+                )?.use { cursor ->
+                    val idColumn = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media._ID)
+                    // Optional columns map a missing index (-1) to null. Missing or null numeric
+                    // values then default to 0.
+                    val albumIdColumn = cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID)
                         .takeIf { it != -1 }
-                val dateAddedColumn = cursor.getColumnIndex(MediaStore.Audio.AudioColumns.DATE_ADDED)
-                    .takeIf { it != -1 }
+                    val dataColumn =
+                        cursor.getColumnIndexOrThrow(MediaStore.Audio.AudioColumns.DATA)
+                    val fileExtensionColumn = cursor.getColumnIndex(MediaStore.Audio.Media.MIME_TYPE)
+                        .takeIf { it != -1 }
+                    val fileSizeColumn = cursor.getColumnIndex(MediaStore.Audio.AudioColumns.SIZE)
+                        .takeIf { it != -1 }
+                    val lastModifiedColumn =
+                        cursor.getColumnIndex(MediaStore.Audio.AudioColumns.DATE_MODIFIED)
+                            .takeIf { it != -1 }
+                    val dateAddedColumn = cursor.getColumnIndex(MediaStore.Audio.AudioColumns.DATE_ADDED)
+                        .takeIf { it != -1 }
 
-                while (cursor.moveToNext()) {
-                    val filePath: String? = if (cursor.isNull(dataColumn)) null
-                    else cursor.getString(dataColumn)
-                    // Rows without a DATA path are skipped entirely.
-                    if (filePath == null) continue
-                    val mediaId = cursor.getLong(idColumn)
-                    val albumId = albumIdColumn?.let { if (cursor.isNull(it)) null else cursor.getLong(it) }
-                    val contentUri =
-                        ContentUris.withAppendedId(
-                            MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
-                            mediaId
-                        )
-                    val mediaSource = MediaSource(contentUri, mediaId, albumId)
+                    while (cursor.moveToNext()) {
+                        val filePath: String? = if (cursor.isNull(dataColumn)) null
+                        else cursor.getString(dataColumn)
+                        // Rows without a DATA path are skipped entirely.
+                        if (filePath == null) continue
+                        val mediaId = cursor.getLong(idColumn)
+                        val albumId = albumIdColumn?.let { if (cursor.isNull(it)) null else cursor.getLong(it) }
+                        val contentUri =
+                            ContentUris.withAppendedId(
+                                MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+                                mediaId
+                            )
+                        val mediaSource = MediaSource(contentUri, mediaId, albumId)
 
-                    val fileExtension: String? = fileExtensionColumn?.let {
-                        if (cursor.isNull(it)) null else cursor.getString(it)
-                    }
-                    val fileSize: Long = fileSizeColumn?.let {
-                        if (cursor.isNull(it)) 0L else cursor.getLong(it)
-                    } ?: 0L
-                    val fileLastModified: Long = lastModifiedColumn?.let {
-                        if (cursor.isNull(it)) 0L else cursor.getLong(it)
-                    } ?: 0L
-                    val fileDateAdded: Long = dateAddedColumn?.let {
-                        if (cursor.isNull(it)) 0L else cursor.getLong(it)
-                    } ?: 0L
-                    val fileProperties =
-                        FileProperties(filePath, fileExtension, fileSize, fileLastModified, fileDateAdded)
-
-                    val audioProperties = AudioProperties.Empty
-                    val metadata = AudioMetadata.Empty
-
-                    newMediaIds.add(Song(mediaSource, fileProperties, audioProperties, metadata))
-                }
-            }
-
-            // Tags are read in parallel. An unreadable file still yields a Song, with zeroed audio
-            // properties and an empty tag map.
-            val updatedSongs: List<Song> = newMediaIds
-                .parallelStream()
-                .map { song ->
-                    val fileProperties = song.fileProperties
-                    val mediaSource = song.source
-                    val audioMetadata: Metadata? = try {
-                        context.contentResolver.openFileDescriptor(mediaSource.uri, "r")?.use {
-                            TagLib.getMetadata(it.dup().detachFd(), fileProperties.fileName)
+                        val fileExtension: String? = fileExtensionColumn?.let {
+                            if (cursor.isNull(it)) null else cursor.getString(it)
                         }
-                    } catch (e: Exception) {
-                        null
-                    }
-                    val audioProperties = AudioProperties(
-                        length = audioMetadata?.audioProperties?.length ?: 0L,
-                        bitrate = audioMetadata?.audioProperties?.bitrate ?: 0,
-                        sampleRate = audioMetadata?.audioProperties?.sampleRate ?: 0,
-                        channels = audioMetadata?.audioProperties?.channels ?: 0
-                    )
-                    val metadataMap = audioMetadata?.propertyMap
-                        ?.mapValues {
-                            it.value
-                                .toList()
-                                .toImmutableList()
-                        }
-                        ?.toImmutableMap()
-                        ?: persistentMapOf()
+                        val fileSize: Long = fileSizeColumn?.let {
+                            if (cursor.isNull(it)) 0L else cursor.getLong(it)
+                        } ?: 0L
+                        val fileLastModified: Long = lastModifiedColumn?.let {
+                            if (cursor.isNull(it)) 0L else cursor.getLong(it)
+                        } ?: 0L
+                        val fileDateAdded: Long = dateAddedColumn?.let {
+                            if (cursor.isNull(it)) 0L else cursor.getLong(it)
+                        } ?: 0L
+                        val fileProperties =
+                            FileProperties(filePath, fileExtension, fileSize, fileLastModified, fileDateAdded)
 
-                    Song(mediaSource, fileProperties, audioProperties, metadataMap)
-                }
-                .let {
-                    // Stream.toList() is only available from API 34, so older devices collect
-                    // through Collectors.
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-                        it.toList()
-                    } else {
-                        it.collect(Collectors.toList())
+                        val audioProperties = AudioProperties.Empty
+                        val metadata = AudioMetadata.Empty
+
+                        newMediaIds.add(Song(mediaSource, fileProperties, audioProperties, metadata))
                     }
                 }
 
-            withContext(Dispatchers.Main) {
-                // The query uses the provider's default order, and the published list is that
-                // order reversed.
-                baseSongs.doSetValue(updatedSongs.reversed().toList())
-            }
-
-            // Glide requires disk-cache clearing off the main thread, which holds here because
-            // this runs on Dispatchers.IO.
-            Glide.get(context).clearDiskCache()
-
-            // Thumbnails are built from the list just published, one task per song. A failure is
-            // printed and only skips that song.
-            baseSongs
-                .parallelStream()
-                .forEach { song ->
-                    try {
-                        val originalFrontCover = getFrontCover(song)
-                        // Both sides are forced to 200, so non-square covers are stretched rather
-                        // than cropped.
-                        val bitmap = originalFrontCover?.let { Bitmap.createScaledBitmap(it, 200, 200, true) }
-                        // A cover already 200×200 comes back as is and is still needed.
-                        if (bitmap !== originalFrontCover) originalFrontCover?.recycle()
-
-                        File(thumbnailsDirPath).mkdirs()
-                        val targetImageFile = File(thumbnailsDirPath, "${song.mediaId}.jpg")
-
-                        // A song with no cover has any old thumbnail removed, so getThumbnailUri()
-                        // returns null for it.
-                        if (bitmap == null) {
-                            if (targetImageFile.exists()) {
-                                targetImageFile.delete()
+                // Tags are read in parallel. An unreadable file still yields a Song, with zeroed audio
+                // properties and an empty tag map.
+                val updatedSongs: List<Song> = newMediaIds
+                    .parallelStream()
+                    .map { song ->
+                        val fileProperties = song.fileProperties
+                        val mediaSource = song.source
+                        val audioMetadata: Metadata? = try {
+                            context.contentResolver.openFileDescriptor(mediaSource.uri, "r")?.use {
+                                TagLib.getMetadata(it.dup().detachFd(), fileProperties.fileName)
                             }
-                            return@forEach
+                        } catch (e: Exception) {
+                            null
                         }
+                        val audioProperties = AudioProperties(
+                            length = audioMetadata?.audioProperties?.length ?: 0L,
+                            bitrate = audioMetadata?.audioProperties?.bitrate ?: 0,
+                            sampleRate = audioMetadata?.audioProperties?.sampleRate ?: 0,
+                            channels = audioMetadata?.audioProperties?.channels ?: 0
+                        )
+                        val metadataMap = audioMetadata?.propertyMap
+                            ?.mapValues {
+                                it.value
+                                    .toList()
+                                    .toImmutableList()
+                            }
+                            ?.toImmutableMap()
+                            ?: persistentMapOf()
 
-                        if (!targetImageFile.exists()) targetImageFile.createNewFile()
-                        targetImageFile.outputStream().use { outputStream ->
-                            bitmap.compress(Bitmap.CompressFormat.JPEG, 95, outputStream)
-                            bitmap.recycle()
-                        }
-                    } catch (e: Exception) {
-                        e.printStackTrace()
+                        Song(mediaSource, fileProperties, audioProperties, metadataMap)
                     }
+                    .let {
+                        // Stream.toList() is only available from API 34, so older devices collect
+                        // through Collectors.
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
+                            it.toList()
+                        } else {
+                            it.collect(Collectors.toList())
+                        }
+                    }
+
+                withContext(Dispatchers.Main) {
+                    // The query uses the provider's default order, and the published list is that
+                    // order reversed.
+                    baseSongs.doSetValue(updatedSongs.reversed().toList())
                 }
+
+                // Glide requires disk-cache clearing off the main thread, which holds here because
+                // this runs on Dispatchers.IO.
+                Glide.get(context).clearDiskCache()
+
+                // Thumbnails are built from the list just published, one task per song. A failure is
+                // printed and only skips that song.
+                baseSongs
+                    .parallelStream()
+                    .forEach { song ->
+                        try {
+                            val originalFrontCover = getFrontCover(song)
+                            // Both sides are forced to 200, so non-square covers are stretched rather
+                            // than cropped.
+                            val bitmap = originalFrontCover?.let { Bitmap.createScaledBitmap(it, 200, 200, true) }
+                            // A cover already 200×200 comes back as is and is still needed.
+                            if (bitmap !== originalFrontCover) originalFrontCover?.recycle()
+
+                            File(thumbnailsDirPath).mkdirs()
+                            val targetImageFile = File(thumbnailsDirPath, "${song.mediaId}.jpg")
+
+                            // A song with no cover has any old thumbnail removed, so getThumbnailUri()
+                            // returns null for it.
+                            if (bitmap == null) {
+                                if (targetImageFile.exists()) {
+                                    targetImageFile.delete()
+                                }
+                                return@forEach
+                            }
+
+                            if (!targetImageFile.exists()) targetImageFile.createNewFile()
+                            targetImageFile.outputStream().use { outputStream ->
+                                bitmap.compress(Bitmap.CompressFormat.JPEG, 95, outputStream)
+                                bitmap.recycle()
+                            }
+                        } catch (e: Exception) {
+                            e.printStackTrace()
+                        }
+                    }
+            }
+        } finally {
+            withContext(NonCancellable + Dispatchers.Main) {
+                isScanning = false
+            }
         }
 
         withContext(Dispatchers.Main) {
-            isScanning = false
-
             Toast.makeText(context, "Scanned ${songs.size} songs.", Toast.LENGTH_SHORT).show()
         }
     }

@@ -19,6 +19,7 @@ import kotlinx.collections.immutable.ImmutableList
 import kotlinx.collections.immutable.persistentListOf
 import kotlinx.collections.immutable.toImmutableMap
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.withContext
 
 class NativeMusicStore(
@@ -43,137 +44,143 @@ class NativeMusicStore(
             ) { _, _ -> }
         }
 
-        withContext(Dispatchers.IO) {
-            val newSongs = buildList {
-                // A null projection returns every column. A null cursor leaves newSongs empty,
-                // which still replaces the previous list.
-                context.contentResolver.query(
-                    MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
-                    null,
-                    @Suppress("DEPRECATION")
-                    "${MediaStore.Audio.AudioColumns.IS_MUSIC} != 0",
-                    null,
-                    null
-                )?.use { cursor ->
-                    // Optional columns are null when the provider does not expose them
-                    val idColumn = @Suppress("SpellCheckingInspection", "DEPRECATION")
-                    // _ID and DATA are required; getColumnIndexOrThrow throws
-                    // IllegalArgumentException if either column is absent.
-                    cursor.getColumnIndexOrThrow(MediaStore.Audio.AudioColumns._ID)
+        // isScanning is reset however the scan ends, a failed query included.
+        try {
+            withContext(Dispatchers.IO) {
+                val newSongs = buildList {
+                    // A null projection returns every column. A null cursor leaves newSongs empty,
+                    // which still replaces the previous list.
+                    context.contentResolver.query(
+                        MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+                        null,
+                        @Suppress("DEPRECATION")
+                        "${MediaStore.Audio.AudioColumns.IS_MUSIC} != 0",
+                        null,
+                        null
+                    )?.use { cursor ->
+                        // Optional columns are null when the provider does not expose them
+                        val idColumn = @Suppress("SpellCheckingInspection", "DEPRECATION")
+                        // _ID and DATA are required; getColumnIndexOrThrow throws
+                        // IllegalArgumentException if either column is absent.
+                        cursor.getColumnIndexOrThrow(MediaStore.Audio.AudioColumns._ID)
 
-                    val albumIdColumn = @Suppress("SpellCheckingInspection", "DEPRECATION")
-                    // getColumnIndex returns -1 for an absent column; that becomes null so each
-                    // row skips the read.
-                    cursor.getColumnIndex(MediaStore.Audio.AudioColumns.ALBUM_ID).takeIf { it != -1 }
+                        val albumIdColumn = @Suppress("SpellCheckingInspection", "DEPRECATION")
+                        // getColumnIndex returns -1 for an absent column; that becomes null so each
+                        // row skips the read.
+                        cursor.getColumnIndex(MediaStore.Audio.AudioColumns.ALBUM_ID).takeIf { it != -1 }
 
-                    val filePathColumn = @Suppress("SpellCheckingInspection", "DEPRECATION")
-                    cursor.getColumnIndexOrThrow(MediaStore.Audio.AudioColumns.DATA)
+                        val filePathColumn = @Suppress("SpellCheckingInspection", "DEPRECATION")
+                        cursor.getColumnIndexOrThrow(MediaStore.Audio.AudioColumns.DATA)
 
-                    val fileMimeTypeColumn = @Suppress("SpellCheckingInspection", "DEPRECATION")
-                    cursor.getColumnIndex(MediaStore.Audio.AudioColumns.MIME_TYPE).takeIf { it != -1 }
+                        val fileMimeTypeColumn = @Suppress("SpellCheckingInspection", "DEPRECATION")
+                        cursor.getColumnIndex(MediaStore.Audio.AudioColumns.MIME_TYPE).takeIf { it != -1 }
 
-                    val fileSizeColumn = @Suppress("SpellCheckingInspection", "DEPRECATION")
-                    cursor.getColumnIndex(MediaStore.Audio.AudioColumns.SIZE).takeIf { it != -1 }
+                        val fileSizeColumn = @Suppress("SpellCheckingInspection", "DEPRECATION")
+                        cursor.getColumnIndex(MediaStore.Audio.AudioColumns.SIZE).takeIf { it != -1 }
 
-                    val fileDateModifiedColumn = @Suppress("SpellCheckingInspection", "DEPRECATION")
-                    cursor.getColumnIndex(MediaStore.Audio.AudioColumns.DATE_MODIFIED).takeIf { it != -1 }
+                        val fileDateModifiedColumn = @Suppress("SpellCheckingInspection", "DEPRECATION")
+                        cursor.getColumnIndex(MediaStore.Audio.AudioColumns.DATE_MODIFIED).takeIf { it != -1 }
 
-                    val fileDateAddedColumn = @Suppress("SpellCheckingInspection", "DEPRECATION")
-                    cursor.getColumnIndex(MediaStore.Audio.AudioColumns.DATE_ADDED).takeIf { it != -1 }
+                        val fileDateAddedColumn = @Suppress("SpellCheckingInspection", "DEPRECATION")
+                        cursor.getColumnIndex(MediaStore.Audio.AudioColumns.DATE_ADDED).takeIf { it != -1 }
 
-                    val durationColumn = @Suppress("SpellCheckingInspection", "DEPRECATION")
-                    cursor.getColumnIndex(MediaStore.Audio.AudioColumns.DURATION).takeIf { it != -1 }
+                        val durationColumn = @Suppress("SpellCheckingInspection", "DEPRECATION")
+                        cursor.getColumnIndex(MediaStore.Audio.AudioColumns.DURATION).takeIf { it != -1 }
 
-                    val bitrateColumn = @Suppress("SpellCheckingInspection", "DEPRECATION")
-                    cursor.getColumnIndex(MediaStore.Audio.AudioColumns.BITRATE).takeIf { it != -1 }
+                        val bitrateColumn = @Suppress("SpellCheckingInspection", "DEPRECATION")
+                        cursor.getColumnIndex(MediaStore.Audio.AudioColumns.BITRATE).takeIf { it != -1 }
 
-                    val titleColumn = @Suppress("SpellCheckingInspection", "DEPRECATION")
-                    cursor.getColumnIndex(MediaStore.Audio.AudioColumns.TITLE).takeIf { it != -1 }
+                        val titleColumn = @Suppress("SpellCheckingInspection", "DEPRECATION")
+                        cursor.getColumnIndex(MediaStore.Audio.AudioColumns.TITLE).takeIf { it != -1 }
 
-                    val artistColumn = @Suppress("SpellCheckingInspection", "DEPRECATION")
-                    cursor.getColumnIndex(MediaStore.Audio.AudioColumns.ARTIST).takeIf { it != -1 }
+                        val artistColumn = @Suppress("SpellCheckingInspection", "DEPRECATION")
+                        cursor.getColumnIndex(MediaStore.Audio.AudioColumns.ARTIST).takeIf { it != -1 }
 
-                    val albumColumn = @Suppress("SpellCheckingInspection", "DEPRECATION")
-                    cursor.getColumnIndex(MediaStore.Audio.AudioColumns.ALBUM).takeIf { it != -1 }
+                        val albumColumn = @Suppress("SpellCheckingInspection", "DEPRECATION")
+                        cursor.getColumnIndex(MediaStore.Audio.AudioColumns.ALBUM).takeIf { it != -1 }
 
-                    val albumArtistColumn = @Suppress("SpellCheckingInspection", "DEPRECATION")
-                    cursor.getColumnIndex(MediaStore.Audio.AudioColumns.ALBUM_ARTIST).takeIf { it != -1 }
+                        val albumArtistColumn = @Suppress("SpellCheckingInspection", "DEPRECATION")
+                        cursor.getColumnIndex(MediaStore.Audio.AudioColumns.ALBUM_ARTIST).takeIf { it != -1 }
 
-                    while (cursor.moveToNext()) {
-                        // Rows without a file path are skipped, so every song has a non-null path.
-                        val filePath = cursor.getStringOrNull(filePathColumn) ?: continue
-                        // A tag is added only when its column exists and the row's value is
-                        // non-null. Each value is a one-element list.
-                        val tags = mutableMapOf<String, ImmutableList<String>>().apply {
-                            titleColumn?.let { cursor.getStringOrNull(it) }?.let {
-                                put("TITLE", persistentListOf(it))
+                        while (cursor.moveToNext()) {
+                            // Rows without a file path are skipped, so every song has a non-null path.
+                            val filePath = cursor.getStringOrNull(filePathColumn) ?: continue
+                            // A tag is added only when its column exists and the row's value is
+                            // non-null. Each value is a one-element list.
+                            val tags = mutableMapOf<String, ImmutableList<String>>().apply {
+                                titleColumn?.let { cursor.getStringOrNull(it) }?.let {
+                                    put("TITLE", persistentListOf(it))
+                                }
+                                artistColumn?.let { cursor.getStringOrNull(it) }?.let {
+                                    put("ARTIST", persistentListOf(it))
+                                }
+                                albumColumn?.let { cursor.getStringOrNull(it) }?.let {
+                                    put("ALBUM", persistentListOf(it))
+                                }
+                                albumArtistColumn?.let { cursor.getStringOrNull(it) }?.let {
+                                    put("ALBUMARTIST", persistentListOf(it))
+                                }
                             }
-                            artistColumn?.let { cursor.getStringOrNull(it) }?.let {
-                                put("ARTIST", persistentListOf(it))
+                            val mediaId = cursor.getLong(idColumn)
+                            val albumId = albumIdColumn?.let {
+                                // The explicit isNull check keeps a NULL album id as null rather than
+                                // whatever getLong yields for NULL.
+                                if (cursor.isNull(it)) null else cursor.getLong(it)
                             }
-                            albumColumn?.let { cursor.getStringOrNull(it) }?.let {
-                                put("ALBUM", persistentListOf(it))
-                            }
-                            albumArtistColumn?.let { cursor.getStringOrNull(it) }?.let {
-                                put("ALBUMARTIST", persistentListOf(it))
-                            }
-                        }
-                        val mediaId = cursor.getLong(idColumn)
-                        val albumId = albumIdColumn?.let {
-                            // The explicit isNull check keeps a NULL album id as null rather than
-                            // whatever getLong yields for NULL.
-                            if (cursor.isNull(it)) null else cursor.getLong(it)
-                        }
-                        // Absent or NULL size, dates, duration and bitrate become 0, while a
-                        // missing MIME type stays null.
-                        add(
-                            Song(
-                                source = MediaSource(
-                                    uri = ContentUris.withAppendedId(
-                                        MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
-                                        mediaId
+                            // Absent or NULL size, dates, duration and bitrate become 0, while a
+                            // missing MIME type stays null.
+                            add(
+                                Song(
+                                    source = MediaSource(
+                                        uri = ContentUris.withAppendedId(
+                                            MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+                                            mediaId
+                                        ),
+                                        id = mediaId,
+                                        albumId = albumId
                                     ),
-                                    id = mediaId,
-                                    albumId = albumId
-                                ),
-                                fileProperties = FileProperties(
-                                    filePath = filePath,
-                                    type = fileMimeTypeColumn?.let { cursor.getStringOrNull(it) },
-                                    size = fileSizeColumn?.let { column ->
-                                        if (cursor.isNull(column)) null else cursor.getLong(column)
-                                    } ?: 0,
-                                    dateModified = fileDateModifiedColumn?.let { column ->
-                                        if (cursor.isNull(column)) null else cursor.getLong(column)
-                                    } ?: 0,
-                                    dateAdded = fileDateAddedColumn?.let { column ->
-                                        if (cursor.isNull(column)) null else cursor.getLong(column)
-                                    } ?: 0
-                                ),
-                                audioProperties = AudioProperties(
-                                    duration = durationColumn?.let { column ->
-                                        if (cursor.isNull(column)) null else cursor.getLong(column)
-                                    } ?: 0,
-                                    bitrate = bitrateColumn?.let { column ->
-                                        if (cursor.isNull(column)) null else cursor.getInt(column)
-                                    } ?: 0
-                                ),
-                                tags = tags.toImmutableMap()
+                                    fileProperties = FileProperties(
+                                        filePath = filePath,
+                                        type = fileMimeTypeColumn?.let { cursor.getStringOrNull(it) },
+                                        size = fileSizeColumn?.let { column ->
+                                            if (cursor.isNull(column)) null else cursor.getLong(column)
+                                        } ?: 0,
+                                        dateModified = fileDateModifiedColumn?.let { column ->
+                                            if (cursor.isNull(column)) null else cursor.getLong(column)
+                                        } ?: 0,
+                                        dateAdded = fileDateAddedColumn?.let { column ->
+                                            if (cursor.isNull(column)) null else cursor.getLong(column)
+                                        } ?: 0
+                                    ),
+                                    audioProperties = AudioProperties(
+                                        duration = durationColumn?.let { column ->
+                                            if (cursor.isNull(column)) null else cursor.getLong(column)
+                                        } ?: 0,
+                                        bitrate = bitrateColumn?.let { column ->
+                                            if (cursor.isNull(column)) null else cursor.getInt(column)
+                                        } ?: 0
+                                    ),
+                                    tags = tags.toImmutableMap()
+                                )
                             )
-                        )
+                        }
                     }
                 }
-            }
 
-            // baseSongs is assigned on the main thread, before the final block reads songs.
-            withContext(Dispatchers.Main) {
-                // Songs are stored in the reverse of the cursor's order. The query passes no sort
-                // order, so this reverses whatever order the provider returns.
-                baseSongs.value = newSongs.reversed()
+                // baseSongs is assigned on the main thread, before the final block reads songs.
+                withContext(Dispatchers.Main) {
+                    // Songs are stored in the reverse of the cursor's order. The query passes no sort
+                    // order, so this reverses whatever order the provider returns.
+                    baseSongs.value = newSongs.reversed()
+                }
+            }
+        } finally {
+            withContext(NonCancellable + Dispatchers.Main) {
+                isScanning = false
             }
         }
 
         withContext(Dispatchers.Main) {
-            isScanning = false
             // The count is read after baseSongs is replaced, so it reflects this scan.
             Toast.makeText(context, "Scanned ${songs.size} songs.", Toast.LENGTH_SHORT).show()
         }
