@@ -109,7 +109,7 @@ public class SpringAnimator internal constructor(
                             choreographer.removeFrameCallback(frameCallback)
                             // Lands exactly on the target rather than the last sample, and zeroes
                             // velocity so a later animateTo starts at rest.
-                            currentValue = this.targetValue
+                            currentValue = targetValue
                             currentVelocity = 0f
                             listener.onValueUpdate(this)
                         }
