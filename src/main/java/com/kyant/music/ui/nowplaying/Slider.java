@@ -211,7 +211,7 @@ public final class Slider extends BaseView {
         trackDrawable.bounds.set(trackLeft, top, trackRight, bottom);
 
         // The thumb is rebuilt here because setPosition adjusts it only when the position changes.
-        // An unknown duration (0) shows an empty track, as setPosition does.
+        // An unknown duration (0) gives no progress rather than 0 / 0.
         float progress = duration > 0L ? ((float) position / duration) : 0f;
 
         float thumbLeft = horizontalPadding;
