@@ -61,7 +61,7 @@ internal class FastScroller(
         idleScrollerWidth,
         150f
     ) {
-        val value = (it.currentValue as Float)
+        val value = it.currentValue
         drawable.paint.strokeWidth = value
         drawable.cornerRadius = value / 2
         val bounds = drawable.bounds
@@ -80,7 +80,7 @@ internal class FastScroller(
         150f,
         valueThreshold = 0.01f
     ) {
-        drawable.paint.alpha = ((it.currentValue as Float) * 255).roundToInt()
+        drawable.paint.alpha = (it.currentValue * 255).roundToInt()
         view.invalidate()
     }
 
