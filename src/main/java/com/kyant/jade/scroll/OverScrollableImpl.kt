@@ -208,10 +208,9 @@ internal abstract class OverScrollableImpl(scrollable: Scrollable) : Scrollable 
     open fun onScrollChanged(newScrollPositionY: Float, oldScrollPositionY: Float) {
         val parent = delegate.parent
         (parent as? NestedScrollableParent)?.let {
-            val extraTop = newScrollPositionY
             // The parent is told the new position only when it differs.
-            if (it.consumedExtraTop != extraTop) {
-                it.consumedExtraTop = extraTop
+            if (it.consumedExtraTop != newScrollPositionY) {
+                it.consumedExtraTop = newScrollPositionY
             }
         }
         getFastScroller().updateBounds()
@@ -289,7 +288,6 @@ internal abstract class OverScrollableImpl(scrollable: Scrollable) : Scrollable 
                     val targetY = getScrollPositionY()
                     val scrollRange = getScrollRange()
                     val velocity = -velocityTracker.getYVelocity(lastId)
-                    val scrollFlinger = scrollFlinger
                     // At or beyond either edge, the release goes to the spring bounce rather than
                     // a fling.
                     if (targetY <= 0 || targetY >= scrollRange) {
@@ -318,14 +316,14 @@ internal abstract class OverScrollableImpl(scrollable: Scrollable) : Scrollable 
 
     internal fun computeScrollY() {
         if (!scrollFlinger.isFinished) {
-            scrollFlinger.apply getCurr@{
+            scrollFlinger.apply {
                 val timeElapsed = AnimationUtils.currentAnimationTimeMillis() - startTime
                 val flingInfo = flingInfo
                 val duration = flingInfo.duration
                 // Past the fling duration the fling ends and the position snaps to finalY with
                 // zero velocity.
                 if (timeElapsed >= duration) {
-                    this@getCurr.isFinished = true
+                    isFinished = true
                 }
                 if (!isFinished) {
                     val initialVelocity = flingInfo.initialVelocity
@@ -348,11 +346,11 @@ internal abstract class OverScrollableImpl(scrollable: Scrollable) : Scrollable 
                             )
                         }
                     }
-                    this@getCurr.currY = initialValue + result.position
-                    this@getCurr.currVelocity = result.velocity
+                    currY = initialValue + result.position
+                    currVelocity = result.velocity
                 } else {
-                    this@getCurr.currY = finalY
-                    this@getCurr.currVelocity = 0f
+                    currY = finalY
+                    currVelocity = 0f
                 }
             }
             val targetY = getScrollRawY()
@@ -399,9 +397,9 @@ internal abstract class OverScrollableImpl(scrollable: Scrollable) : Scrollable 
     }
 
     private var isDraggingFastScroller = false
-    private var lastY0 = 0f
-    private var isDragging0 = false
-    private var lastId0 = -1
+    private var interceptLastY = 0f
+    private var isInterceptDragging = false
+    private var interceptLastId = -1
 
     protected abstract fun getFastScroller(): FastScroller
 
@@ -420,21 +418,18 @@ internal abstract class OverScrollableImpl(scrollable: Scrollable) : Scrollable 
                 }
                 return@scroller false
             }
-        if (isDraggingFastScroller) {
-            val scrollBarY = event.y
-        }
         val index = event.pointerCount - 1
         val pointerId = event.getPointerId(index)
-        if (pointerId != lastId0) {
+        if (pointerId != interceptLastId) {
             // pointer has changed
-            lastId0 = pointerId
-            lastY0 = event.getY(index)
+            interceptLastId = pointerId
+            interceptLastY = event.getY(index)
         }
 
         when (event.actionMasked) {
             MotionEvent.ACTION_DOWN -> {
-                isDragging0 = false
-                lastY0 = event.getY(index)
+                isInterceptDragging = false
+                interceptLastY = event.getY(index)
                 // A down event during a fling stops it and is intercepted, so touching a moving
                 // list catches it.
                 if (!scrollFlinger.isFinished) {
@@ -445,20 +440,20 @@ internal abstract class OverScrollableImpl(scrollable: Scrollable) : Scrollable 
 
             MotionEvent.ACTION_MOVE -> {
                 val y = event.getY(index)
-                val deltaY = -(y - lastY0)
-                lastY0 = y
+                val deltaY = -(y - interceptLastY)
+                interceptLastY = y
                 // Intercepts once a single move exceeds 5 px. The threshold applies per event, not
                 // to a total.
-                if (!isDragging0 && abs(deltaY) > 5f) {
-                    isDragging0 = true
+                if (!isInterceptDragging && abs(deltaY) > 5f) {
+                    isInterceptDragging = true
                     return true
                 }
             }
 
             MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
-                lastId0 = -1
+                interceptLastId = -1
                 // The gesture is claimed on release only if a drag had started.
-                return isDragging0
+                return isInterceptDragging
             }
         }
         return false
