@@ -47,7 +47,6 @@ class AuxiliaryRecyclerView(
      * both share the overscroll shift.
      */
     override fun dispatchDraw(canvas: Canvas) {
-        val childCount = childCount
         for (i in 0 until childCount) {
             val view = getChildAt(i)
             if (view.visibility == VISIBLE) {
@@ -123,8 +122,6 @@ class AuxiliaryRecyclerView(
      * RecyclerView's own scrollBy is not called. Deltas go straight to the layout manager.
      */
     override fun scrollBy(x: Int, y: Int) {
-        val state = state
-        val recycler = recycler
         if (
             x != 0 &&
             layoutManager != null
@@ -143,7 +140,7 @@ class AuxiliaryRecyclerView(
         }
     }
 
-    fun setOnScrollChangeListener(onScrollChangeListener: ((offset: Float, range: Float) -> Unit)?) {
+    fun setOnScrollChangeListener(onScrollChangeListener: ((newScrollPositionY: Float, oldScrollPositionY: Float) -> Unit)?) {
         overScrollable.onScrollChangeListener = onScrollChangeListener
     }
 
@@ -179,11 +176,11 @@ class AuxiliaryRecyclerView(
                 if (scrollRange < 0) 0f else scrollRange.toFloat()
             }
 
-        override fun onScrollChanged(scrollX: Float, scrollY: Float) {
-            super.onScrollChanged(scrollX, scrollY)
+        override fun onScrollChanged(newScrollPositionY: Float, oldScrollPositionY: Float) {
+            super.onScrollChanged(newScrollPositionY, oldScrollPositionY)
             this@AuxiliaryRecyclerView.run {
                 val x = computeHorizontalScrollOffset()
-                onScrollChanged(x, scrollX.roundToInt(), x, scrollY.roundToInt())
+                onScrollChanged(x, newScrollPositionY.roundToInt(), x, oldScrollPositionY.roundToInt())
             }
         }
 
@@ -205,7 +202,7 @@ class AuxiliaryRecyclerView(
 
         override fun setVelocity(velocity: Float) {
             // frameContentVelocity exists only from API 35.
-            if (Build.VERSION.SDK_INT >= 35) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
                 this@AuxiliaryRecyclerView.frameContentVelocity = velocity
             }
         }
