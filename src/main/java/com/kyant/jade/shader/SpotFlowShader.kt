@@ -30,7 +30,7 @@ class SpotFlowShader(
 
         // RuntimeShader needs API 33. All uniforms are set before the first effect is built, and
         // elapsed time starts at 0.
-        runtimeShader = if (version >= 33) {
+        runtimeShader = if (version >= Build.VERSION_CODES.TIRAMISU) {
             SpotFlowShaderApi.createSpotFlowRuntimeShader().apply {
                 SpotFlowShaderApi.setColor1(this, color1)
                 SpotFlowShaderApi.setColor2(this, color2)
@@ -43,14 +43,14 @@ class SpotFlowShader(
             null
         }
 
-        renderEffect = if (version >= 33 && runtimeShader != null) {
+        renderEffect = if (version >= Build.VERSION_CODES.TIRAMISU && runtimeShader != null) {
             SpotFlowShaderApi.createImageEffect(runtimeShader)
         } else {
             null
         }
 
         // Content recorded into this node becomes the "image" input of the effect.
-        renderNode = if (version >= 33 && runtimeShader != null) {
+        renderNode = if (version >= Build.VERSION_CODES.TIRAMISU && runtimeShader != null) {
             RenderNode(null).apply {
                 setRenderEffect(renderEffect)
             }
@@ -64,7 +64,7 @@ class SpotFlowShader(
      * runtimeShader and renderNode are assigned before any animator callback can read them.
      */
     val elapsedTime = floatAnimator(10_000_000L, interpolator = null, listener = { value ->
-        if (Build.VERSION.SDK_INT >= 33 && runtimeShader != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && runtimeShader != null) {
             SpotFlowShaderApi.setElapsedTime(runtimeShader, value.currentValue)
             // the effect keeps the uniforms it was built with, so it is rebuilt on every frame
             renderEffect = SpotFlowShaderApi.createImageEffect(runtimeShader)

@@ -3,13 +3,14 @@ package com.kyant.jade.shader
 import android.graphics.LinearGradient
 import android.graphics.RenderEffect
 import android.graphics.RuntimeShader
+import android.os.Build
 import androidx.annotation.ColorInt
 import androidx.annotation.RequiresApi
 
 /**
  * Every member needs API 33, so callers check SDK_INT before using any of them.
  */
-@RequiresApi(33)
+@RequiresApi(Build.VERSION_CODES.TIRAMISU)
 internal object SpotFlowShaderApi {
 
     /**
