@@ -92,7 +92,6 @@ class CollapsingToolbarLayout(
         val systemBarsInsets = getSystemBarsInsets()
         for (index in 0 until childCount) {
             getChildAt(index).run {
-                val (measuredWidth, measuredHeight) = measuredWidth to measuredHeight
                 // Centres each child in the 48 dp title strip below the status bar. For example,
                 // strip 126, child 50 and inset 63 give top 38 + 63 = 101.
                 val top = (collapsedTitleHeight - measuredHeight) / 2 + systemBarsInsets.top
