@@ -64,13 +64,12 @@ class PopupMenuLayout(context: Context, attributeSet: AttributeSet) : BaseViewGr
                     if (!blurRenderNode.hasDisplayList()) {
                         val bitmap = Bitmap.createBitmap(bounds.width(), bounds.height(), Bitmap.Config.ARGB_8888)
                         val bitmapCanvas = Canvas(bitmap)
-                        val location = location as IntArray
                         this@PopupMenuLayout.getLocationOnScreen(location)
                         // The screen position plus the bounds offset is shifted to the bitmap
                         // origin, so only the area behind the card is captured.
                         bitmapCanvas.translate(-location[0].toFloat() - bounds.left, -location[1].toFloat() - bounds.top)
                         bitmapCanvas.drawColor(color)
-                        bitmapCanvas.saveLayer(0f, 0f, rootView.width.toFloat(), rootView.height.toFloat(), paint as Paint)
+                        bitmapCanvas.saveLayer(0f, 0f, rootView.width.toFloat(), rootView.height.toFloat(), paint)
                         rootView.draw(bitmapCanvas)
                         bitmapCanvas.restore()
                         blurRenderNode.beginRecording().drawBitmap(bitmap, 0f, 0f, null)
