@@ -14,16 +14,16 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 /**
- * A single listener type serves several buttons. The classId selects the action, and target must
+ * A single listener type serves several buttons. The action number selects what it does, and target must
  * have the matching type, or the cast throws.
  */
 class PopupMenuClickListener(
-    private val classId: Int,
+    private val action: Int,
     private val target: Any
 ) : View.OnClickListener {
 
     override fun onClick(view: View) {
-        when (classId) {
+        when (action) {
             0 -> {
                 val popupMenu = target as PopupMenu
                 popupMenu.popupWindow.dismiss()
