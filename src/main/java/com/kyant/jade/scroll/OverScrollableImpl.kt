@@ -93,9 +93,9 @@ internal abstract class OverScrollableImpl(scrollable: Scrollable) : Scrollable 
         if (delta == 0f) {
             return
         }
-        val targetY = getScrollPositionY()
+        val oldScrollPositionY = getScrollPositionY()
         val scrollRange = getScrollRange()
-        var rawTargetY = getScrollRawY()
+        var rawScrollY = getScrollRawY()
         var remainingDelta = delta
 
         // Moves the content, keeping the sub-pixel remainder in accumulatedY
@@ -108,7 +108,7 @@ internal abstract class OverScrollableImpl(scrollable: Scrollable) : Scrollable 
             val newScrollPosition = Math.round(newPosition)
             scrollBy(0, newScrollPosition - currScrollPosition)
             accumulatedY = newPosition - newScrollPosition
-            rawTargetY = getScrollRawY()
+            rawScrollY = getScrollRawY()
             remainingDelta -= delta
         }
 
@@ -124,7 +124,7 @@ internal abstract class OverScrollableImpl(scrollable: Scrollable) : Scrollable 
                     invalidate()
                 }
             }
-            rawTargetY = getScrollRawY()
+            rawScrollY = getScrollRawY()
             remainingDelta -= delta
             // A fling that reaches an edge hands its current velocity to the spring, so it bounces
             // instead of stopping.
@@ -137,7 +137,7 @@ internal abstract class OverScrollableImpl(scrollable: Scrollable) : Scrollable 
         if (delta > 0f) {
             // A positive value is the top overscroll still to unwind. It is consumed first, capped
             // at that amount.
-            val preConsumedDelta = 0 - rawTargetY
+            val preConsumedDelta = 0 - rawScrollY
             if (preConsumedDelta > 0f) {
                 overScrollBy(
                     delta = if (delta > preConsumedDelta) {
@@ -149,7 +149,7 @@ internal abstract class OverScrollableImpl(scrollable: Scrollable) : Scrollable 
             }
             // Content takes at most the distance left to scrollRange.
             if (remainingDelta > 0f) {
-                val consumedDelta = scrollRange - rawTargetY
+                val consumedDelta = scrollRange - rawScrollY
                 if (consumedDelta > 0f) {
                     contentScrollBy(
                         delta = if (remainingDelta > consumedDelta) {
@@ -167,7 +167,7 @@ internal abstract class OverScrollableImpl(scrollable: Scrollable) : Scrollable 
                 )
             }
         } else {
-            val preConsumedDelta = scrollRange - rawTargetY
+            val preConsumedDelta = scrollRange - rawScrollY
             if (preConsumedDelta < 0f) {
                 // When past scrollRange, an upward delta first reduces the bottom overscroll, at
                 // most back to zero.
@@ -182,7 +182,7 @@ internal abstract class OverScrollableImpl(scrollable: Scrollable) : Scrollable 
             if (remainingDelta < 0f) {
                 // Content takes at most the distance left to 0. The remainder then overscrolls
                 // past the top.
-                val consumedDelta = 0 - rawTargetY
+                val consumedDelta = 0 - rawScrollY
                 if (consumedDelta < 0f) {
                     contentScrollBy(
                         delta = if (remainingDelta < consumedDelta) {
@@ -201,7 +201,7 @@ internal abstract class OverScrollableImpl(scrollable: Scrollable) : Scrollable 
         }
         onScrollChanged(
             newScrollPositionY = getScrollPositionY(),
-            oldScrollPositionY = targetY
+            oldScrollPositionY = oldScrollPositionY
         )
     }
 
@@ -285,12 +285,12 @@ internal abstract class OverScrollableImpl(scrollable: Scrollable) : Scrollable 
                     // Units of 1000 give pixels per second. The sign is flipped to match deltaY,
                     // where positive scrolls toward scrollRange.
                     velocityTracker.computeCurrentVelocity(1000)
-                    val targetY = getScrollPositionY()
+                    val scrollPositionY = getScrollPositionY()
                     val scrollRange = getScrollRange()
                     val velocity = -velocityTracker.getYVelocity(lastId)
                     // At or beyond either edge, the release goes to the spring bounce rather than
                     // a fling.
-                    if (targetY <= 0 || targetY >= scrollRange) {
+                    if (scrollPositionY <= 0 || scrollPositionY >= scrollRange) {
                         scrollFlinger.isFinished = true
                         overScroller.release(velocity)
                         setScrollState(ScrollState.Settling)
@@ -298,7 +298,7 @@ internal abstract class OverScrollableImpl(scrollable: Scrollable) : Scrollable 
                     } else {
                         // Releases slower than 500 px/s stop without a fling.
                         if (abs(velocity) > 500f) {
-                            scrollFlinger.fling(targetY, velocity)
+                            scrollFlinger.fling(scrollPositionY, velocity)
                             setScrollState(ScrollState.Settling)
                             postInvalidateOnAnimation()
                         } else {
@@ -353,20 +353,20 @@ internal abstract class OverScrollableImpl(scrollable: Scrollable) : Scrollable 
                     currVelocity = 0f
                 }
             }
-            val targetY = getScrollRawY()
+            val rawScrollY = getScrollRawY()
             // Moves by the gap between the fling position and the raw position. fromTouch = false
             // lets a fling that hits an edge convert into an overscroll spring.
-            scrollByInternal(scrollFlinger.currY - targetY, fromTouch = false)
+            scrollByInternal(scrollFlinger.currY - rawScrollY, fromTouch = false)
             setVelocity(scrollFlinger.currVelocity)
             postInvalidateOnAnimation()
         } else {
             overScroller.apply {
                 if (!isFinished) {
-                    val targetY = getScrollPositionY()
-                    val rawTargetY = overScrollRawY
+                    val oldScrollPositionY = getScrollPositionY()
+                    val oldOverScrollRawY = overScrollRawY
                     update()
                     // A sign change means the spring crossed back past the edge into the content.
-                    if (rawTargetY.sign == currentDistance.sign || rawTargetY == 0f) {
+                    if (oldOverScrollRawY.sign == currentDistance.sign || oldOverScrollRawY == 0f) {
                         if (overScrollRawY != currentDistance) {
                             overScrollRawY = currentDistance
                             invalidate()
@@ -384,7 +384,7 @@ internal abstract class OverScrollableImpl(scrollable: Scrollable) : Scrollable 
                         scrollFlinger.fling(getScrollPositionY(), velocity)
                         setScrollState(ScrollState.Settling)
                     }
-                    onScrollChanged(getScrollPositionY(), targetY)
+                    onScrollChanged(getScrollPositionY(), oldScrollPositionY)
                     postInvalidateOnAnimation()
                 } else {
                     // Idle is reported only once neither the fling nor the spring is running.
