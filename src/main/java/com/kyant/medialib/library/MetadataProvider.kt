@@ -34,8 +34,8 @@ abstract class MetadataProvider {
                                 // Lines shorter than 49 characters (headers, separators) hold no
                                 // format.
                                 if (it.length < 49) return@filter false
-                                val str = it.substring(4, 49).filter { char -> !char.isWhitespace() }
-                                (str.contains("D") || str.contains("d")) && (str.contains("E") || str.contains("e"))
+                                val flags = it.substring(4, 49).filter { char -> !char.isWhitespace() }
+                                (flags.contains("D") || flags.contains("d")) && (flags.contains("E") || flags.contains("e"))
                             }
                             .map { it.substring(18, 49).trim() }
                             .filterNot {
@@ -46,7 +46,7 @@ abstract class MetadataProvider {
                                         it == "adts" || it == "aptx" || it == "aptx_hd" || it == "gsm" || it == "resample"
                             }
                     }
-                    (fromTagLib.await() + fromFFmpeg.await().toList()).toSet()
+                    (fromTagLib.await() + fromFFmpeg.await()).toSet()
                 }
             }.getOrElse { emptySet() }
         }
@@ -65,22 +65,22 @@ abstract class MetadataProvider {
                 context.contentResolver.openTypedAssetFileDescriptor(uri, "*/*", null, null)?.use { afd ->
                     val metadata = TagLib.getMetadata(afd.parcelFileDescriptor.detachFd(), true)
                     // Opens the URI a second time for the native probe.
-                    val data2 = AudioPropertyRetriever.probe(context, uri)
+                    val probed = AudioPropertyRetriever.probe(context, uri)
                     val properties = AudioProperties(
-                        sampleRate = data2?.get("sr")?.toIntOrNull() ?: 0,
-                        channelLayout = data2?.get("cl") ?: "",
-                        duration = (data2?.get("dr")?.toLongOrNull() ?: 0L) / 1000,
-                        bitrate = data2?.get("br")?.toIntOrNull() ?: 0,
-                        format = data2?.get("ft") ?: data2?.get("ty") ?: "",
-                        codec = data2?.get("cd") ?: data2?.get("tr") ?: "",
-                        sampleFormat = data2?.get("sf") ?: "",
-                        bitsPerSample = data2?.get("bs")?.toIntOrNull() ?: 0
+                        sampleRate = probed?.get("sr")?.toIntOrNull() ?: 0,
+                        channelLayout = probed?.get("cl") ?: "",
+                        duration = (probed?.get("dr")?.toLongOrNull() ?: 0L) / 1000,
+                        bitrate = probed?.get("br")?.toIntOrNull() ?: 0,
+                        format = probed?.get("ft") ?: probed?.get("ty") ?: "",
+                        codec = probed?.get("cd") ?: probed?.get("tr") ?: "",
+                        sampleFormat = probed?.get("sf") ?: "",
+                        bitsPerSample = probed?.get("bs")?.toIntOrNull() ?: 0
                     )
                     val tags = hashMapOf<String, List<String>>().apply {
                         putAll(metadata?.propertyMap?.mapValues { it.value.toList() } ?: emptyMap())
                     }
                     // Fill in tags missing from TagLib with the values found by the native probe
-                    data2?.run {
+                    probed?.run {
                         // Only fills a key TagLib lacks entirely. An empty TagLib list is kept.
                         if (tags["TITLE"] == null && !this["tt"].isNullOrEmpty()) tags["TITLE"] = listOf(this["tt"]!!)
                         if (tags["ARTIST"] == null && !this["ar"].isNullOrEmpty()) tags["ARTIST"] = listOf(this["ar"]!!)
