@@ -9,7 +9,6 @@ import android.util.Log
 import android.widget.Toast
 
 import com.kyant.datastore.KVDataStoreImpl
-import com.kyant.medialib.data.group.ExternalFolder
 import com.kyant.medialib.data.track.FileProperties
 import com.kyant.medialib.data.track.FileSource
 import com.kyant.medialib.data.track.MediaStoreSource
@@ -207,9 +206,8 @@ object MediaLibraryScanner {
                         }
                     }
                 }
-                val folders = MediaLibrary.baseCustomFolders.list
-                val files = folders
-                    .flatMap { traverseFolder(context, (it as ExternalFolder).uri) }
+                val files = MediaLibrary.baseCustomFolders.list
+                    .flatMap { traverseFolder(context, it.uri) }
                     .filter { file ->
                         file.uri.path?.substringAfterLast('.')?.lowercase().let {
                             it != null && it in MetadataProvider.supportedFormats
