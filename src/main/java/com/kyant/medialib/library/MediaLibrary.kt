@@ -26,7 +26,7 @@ object MediaLibrary : KVDataStore by KVDataStoreImpl("media_library") {
      * SupervisorJob keeps one failing collector from cancelling the other eager flows in this
      * scope.
      */
-    private val initialization = CoroutineScope(Dispatchers.Main.immediate + SupervisorJob())
+    private val scope = CoroutineScope(Dispatchers.Main.immediate + SupervisorJob())
 
     /**
      * The current minimum duration.
@@ -70,7 +70,7 @@ object MediaLibrary : KVDataStore by KVDataStoreImpl("media_library") {
             // without ":" is keyed by the whole name.
             it.groupBy { folder -> folder.displayName.substringBefore(":") }
         }
-        .eagerStateIn(initialization, mapOf())
+        .eagerStateIn(scope, mapOf())
     private val basePlaylists =
         SaveableSnapshotStateList<Playlist>(
             dataStore = PbDataStoreImpl(
@@ -85,7 +85,7 @@ object MediaLibrary : KVDataStore by KVDataStoreImpl("media_library") {
         .mapLatest {
             it
         }
-        .eagerStateIn(initialization, listOf())
+        .eagerStateIn(scope, listOf())
 
     /**
      * Sequence of [Song] *without* any sorting and with the current configuration of
@@ -99,7 +99,7 @@ object MediaLibrary : KVDataStore by KVDataStoreImpl("media_library") {
             .filter { it.audioProperties.duration >= durationFilter }
             .distinctBy { it.merge }
     }
-        .eagerStateIn(initialization, sequenceOf())
+        .eagerStateIn(scope, sequenceOf())
 
     val songsFlow = songSequenceFlow
         .combine(songSort) { songs, sort ->
@@ -119,7 +119,7 @@ object MediaLibrary : KVDataStore by KVDataStoreImpl("media_library") {
                 SongSort.Duration -> songs.sortedByDescending { it.audioProperties.duration }
             }.toList()
         }
-        .eagerStateIn(initialization, listOf())
+        .eagerStateIn(scope, listOf())
 
     val albumsFlow = songSequenceFlow
         .mapLatest {
@@ -130,7 +130,7 @@ object MediaLibrary : KVDataStore by KVDataStoreImpl("media_library") {
                 .sortedBy { it.title }
                 .toList()
         }
-        .eagerStateIn(initialization, listOf())
+        .eagerStateIn(scope, listOf())
 
     val artistsFlow = songSequenceFlow
         .mapLatest {
@@ -140,7 +140,7 @@ object MediaLibrary : KVDataStore by KVDataStoreImpl("media_library") {
                 .sortedBy { it.title }
                 .toList()
         }
-        .eagerStateIn(initialization, listOf())
+        .eagerStateIn(scope, listOf())
 
     val genresFlow = songSequenceFlow
         .mapLatest {
@@ -149,7 +149,7 @@ object MediaLibrary : KVDataStore by KVDataStoreImpl("media_library") {
                 .sortedBy { it.title }
                 .toList()
         }
-        .eagerStateIn(initialization, listOf())
+        .eagerStateIn(scope, listOf())
 
     val foldersFlow = songSequenceFlow
         .mapLatest {
@@ -158,7 +158,7 @@ object MediaLibrary : KVDataStore by KVDataStoreImpl("media_library") {
                 .sortedBy { it.displayName }
                 .toList()
         }
-        .eagerStateIn(initialization, listOf())
+        .eagerStateIn(scope, listOf())
 
     fun getSong(uri: Uri?): Song? {
         // A null uri matches nothing, including an externalSong without a source uri.
