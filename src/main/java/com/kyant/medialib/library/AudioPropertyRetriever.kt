@@ -24,9 +24,9 @@ object AudioPropertyRetriever {
             context.contentResolver.openTypedAssetFileDescriptor(uri, "*/*", null, null)?.use { afd ->
                 nativeProbe(
                     afd.parcelFileDescriptor.dup().detachFd()
-                )?.let { str ->
+                )?.let { result ->
                     // The native result has the form "key: value, key: value, ..."
-                    str.split(", ").associate { keyValue ->
+                    result.split(", ").associate { keyValue ->
                         val (key, value) = keyValue.split(": ", limit = 2)
                         key to value
                     }

@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
  */
 fun <T> Flow<T>.eagerStateIn(scope: CoroutineScope, initialValue: T): StateFlow<T> {
     val state = MutableStateFlow(initialValue)
-    val job = scope.launch {
+    scope.launch {
         collectLatest { state.value = it }
     }
     return state

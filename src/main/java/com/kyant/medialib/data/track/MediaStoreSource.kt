@@ -30,8 +30,7 @@ class MediaStoreSource(val mediaStoreId: Long) : TrackSource {
      * 1 ^ 1 = 0.
      */
     override fun hashCode(): Int {
-        val id = mediaStoreId
-        return (id xor (id ushr 32)).toInt()
+        return (mediaStoreId xor (mediaStoreId ushr 32)).toInt()
     }
 
     override fun toString(): String {
