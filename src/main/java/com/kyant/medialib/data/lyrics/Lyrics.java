@@ -3,7 +3,7 @@ package com.kyant.medialib.data.lyrics;
 import java.util.List;
 
 public final class Lyrics {
-    public final Object lyrics;
+    public final List lyrics;
 
     /**
      * Equality and hash follow the wrapped list, so two instances with equal lists compare equal.
