@@ -5,6 +5,8 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.net.Uri
 import android.os.Bundle
+import android.support.v4.media.MediaMetadataCompat
+import androidx.media.utils.MediaConstants
 
 import com.kyant.medialib.core.PlayableMediaItem
 import com.kyant.medialib.data.group.Album
@@ -84,9 +86,9 @@ class Song(
             iconUri = thumbnailUri,
             extras = Bundle().apply {
                 putString("path", fileProperties.path)
-                putLong("android.media.metadata.DURATION", audioProperties.duration)
+                putLong(MediaMetadataCompat.METADATA_KEY_DURATION, audioProperties.duration)
                 // Written only when true; a missing key means not explicit.
-                if (isExplicit) putBoolean("android.media.IS_EXPLICIT", true)
+                if (isExplicit) putBoolean(MediaConstants.METADATA_KEY_IS_EXPLICIT, true)
             },
             mediaUri = source.uri
         )
