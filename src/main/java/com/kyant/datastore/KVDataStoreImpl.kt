@@ -36,9 +36,9 @@ class KVDataStoreImpl(name: String) : KVDataStore {
 
     @Suppress("UNCHECKED_CAST")
     override fun mutableBooleanStateOf(key: String, default: Boolean): MutableState<Boolean> =
-        BooleanPreferenceState(read(key, Boolean::class) ?: default, this, key) as MutableState<Boolean>
+        PreferenceState(read(key, Boolean::class) ?: default, this, key) as MutableState<Boolean>
 
     @Suppress("UNCHECKED_CAST")
     override fun <T : Any> mutableStateOf(key: String, default: T): MutableState<T> =
-        BooleanPreferenceState(2, read(key, default::class) ?: default, this, key, default::class) as MutableState<T>
+        PreferenceState(2, read(key, default::class) ?: default, this, key, default::class) as MutableState<T>
 }

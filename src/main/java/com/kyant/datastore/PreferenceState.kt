@@ -6,7 +6,7 @@ import kotlin.reflect.KClass
  * Kind 0 persists a Boolean under key through a KVDataStore and kind 1 through PbDataStoreImpl.
  * Any other kind persists a value of kClass under key through a KVDataStore.
  */
-class BooleanPreferenceState(
+class PreferenceState(
     private val kind: Int,
     initial: Any?,
     private val owner: Any?,
