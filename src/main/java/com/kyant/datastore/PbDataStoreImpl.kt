@@ -21,9 +21,9 @@ internal class PbDataStoreImpl<T>(
      */
     private val file: File = run {
         val file = DataStore.path.resolve("$name.pb")
-        val ver = DataStore.path.resolve("$name.ver")
+        val versionFile = DataStore.path.resolve("$name.ver")
         // Drop the stored data when the saved version differs
-        ver.run {
+        versionFile.run {
             if (!exists()) {
                 writeText(version.toString())
             } else if (readText().toLong() != version) {
