@@ -149,7 +149,7 @@ class EnhancedMusicStore(val context: Context) : MusicStore() {
         // isScanning is reset however the scan ends, a failed query included.
         try {
             withContext(Dispatchers.IO) {
-                val newMediaIds = mutableListOf<Song>()
+                val newSongs = mutableListOf<Song>()
 
                 context.contentResolver.query(
                     MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
@@ -165,7 +165,7 @@ class EnhancedMusicStore(val context: Context) : MusicStore() {
                         .takeIf { it != -1 }
                     val dataColumn =
                         cursor.getColumnIndexOrThrow(MediaStore.Audio.AudioColumns.DATA)
-                    val fileExtensionColumn = cursor.getColumnIndex(MediaStore.Audio.Media.MIME_TYPE)
+                    val mimeTypeColumn = cursor.getColumnIndex(MediaStore.Audio.Media.MIME_TYPE)
                         .takeIf { it != -1 }
                     val fileSizeColumn = cursor.getColumnIndex(MediaStore.Audio.AudioColumns.SIZE)
                         .takeIf { it != -1 }
@@ -189,7 +189,7 @@ class EnhancedMusicStore(val context: Context) : MusicStore() {
                             )
                         val mediaSource = MediaSource(contentUri, mediaId, albumId)
 
-                        val fileExtension: String? = fileExtensionColumn?.let {
+                        val mimeType: String? = mimeTypeColumn?.let {
                             if (cursor.isNull(it)) null else cursor.getString(it)
                         }
                         val fileSize: Long = fileSizeColumn?.let {
@@ -202,18 +202,18 @@ class EnhancedMusicStore(val context: Context) : MusicStore() {
                             if (cursor.isNull(it)) 0L else cursor.getLong(it)
                         } ?: 0L
                         val fileProperties =
-                            FileProperties(filePath, fileExtension, fileSize, fileLastModified, fileDateAdded)
+                            FileProperties(filePath, mimeType, fileSize, fileLastModified, fileDateAdded)
 
                         val audioProperties = AudioProperties.Empty
                         val metadata = AudioMetadata.Empty
 
-                        newMediaIds.add(Song(mediaSource, fileProperties, audioProperties, metadata))
+                        newSongs.add(Song(mediaSource, fileProperties, audioProperties, metadata))
                     }
                 }
 
                 // Tags are read in parallel. An unreadable file still yields a Song, with zeroed audio
                 // properties and an empty tag map.
-                val updatedSongs: List<Song> = newMediaIds
+                val updatedSongs: List<Song> = newSongs
                     .parallelStream()
                     .map { song ->
                         val fileProperties = song.fileProperties
