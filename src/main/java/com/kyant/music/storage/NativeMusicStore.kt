@@ -140,8 +140,8 @@ class NativeMusicStore(
                                         albumId = albumId
                                     ),
                                     fileProperties = FileProperties(
-                                        filePath = filePath,
-                                        type = fileMimeTypeColumn?.let { cursor.getStringOrNull(it) },
+                                        path = filePath,
+                                        mimeType = fileMimeTypeColumn?.let { cursor.getStringOrNull(it) },
                                         size = fileSizeColumn?.let { column ->
                                             if (cursor.isNull(column)) null else cursor.getLong(column)
                                         } ?: 0,
