@@ -104,16 +104,14 @@ class LibraryViewModel(application: Application) : AndroidViewModel(application)
                 }
             }
 
-        // The stored value is read once here and replaced by setValue at the end.
-        val mediaLibraryDataStore = mediaLibrary
-
-        val oldMediaLibrary = mediaLibraryDataStore.flow.value
+        // The stored value is read once here and replaced at the end.
+        val oldMediaLibrary = mediaLibrary.flow.value
 
         // Scanned songs are appended to the songs already stored, so songs from earlier scans stay
         // in the library; a stored song that the scan finds again is replaced by it, not repeated.
         // Scanned songs that match an old song's media store id and path reuse that song's id.
         val scannedEntries = songs.mapTo(HashSet()) { Song.IdentityEntry(it.mediaStoreId, it.path) }
-        val rawSongs = mediaLibraryDataStore.flow.value.rawSongs
+        val rawSongs = mediaLibrary.flow.value.rawSongs
             .filterNot { Song.IdentityEntry(it.mediaStoreId, it.path) in scannedEntries } + songs
 
         // The counters continue from the old library. With latestSongId at 5, the first unknown
@@ -189,6 +187,6 @@ class LibraryViewModel(application: Application) : AndroidViewModel(application)
             latestArtistId
         )
 
-        mediaLibraryDataStore.setValue(newMediaLibrary)
+        mediaLibrary.value = newMediaLibrary
     }
 }
