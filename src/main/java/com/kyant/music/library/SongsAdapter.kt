@@ -20,15 +20,15 @@ class SongsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     override fun getItemCount() = songs.size
 
-    override fun getItemId(i: Int) = songs[i].id
+    override fun getItemId(position: Int) = songs[position].id
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val context = parent.context
-        val inflater = LayoutInflater.from(context).inflate(R.layout.library_song_item, parent, false)
-        val viewHolder = ViewHolder(inflater)
+        val itemView = LayoutInflater.from(context).inflate(R.layout.library_song_item, parent, false)
+        val viewHolder = ViewHolder(itemView)
         // The index is read at click time rather than captured here, because a recycled holder is
         // rebound to other positions.
-        inflater.setOnClickListener { view ->
+        itemView.setOnClickListener { view ->
             val song = songs[viewHolder.index]
         }
         viewHolder.moreButton.setOnClickListener {

@@ -31,11 +31,10 @@ class BottomFadingEdge(context: Context, attrs: AttributeSet?) : View(context, a
     }
 
     override fun onDraw(canvas: Canvas) {
-        val w = mWidth
         // The top fadingEdgeHeight strip fades from transparent into the surface colour.
         // Everything below it, including the inset extension, is filled solid.
-        canvas.drawRect(0f, 0f, w, fadingEdgeHeight, gradientPaint)
-        canvas.drawRect(0f, fadingEdgeHeight, w, mHeight, backgroundPaint)
+        canvas.drawRect(0f, 0f, mWidth, fadingEdgeHeight, gradientPaint)
+        canvas.drawRect(0f, fadingEdgeHeight, mWidth, mHeight, backgroundPaint)
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
