@@ -63,7 +63,7 @@ object Configs {
     /**
      * Display P3 defaults to on only from API 30, where isSupportWideColorGamut can report true.
      */
-    val displayP3 = MutableBooleanConfigState("app.display-p3", Build.VERSION.SDK_INT >= 30)
+    val displayP3 = MutableBooleanConfigState("app.display-p3", Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
 
     val setupVersion = MutableLongConfigState()
 

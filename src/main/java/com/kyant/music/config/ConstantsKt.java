@@ -32,8 +32,8 @@ public abstract class ConstantsKt {
 
    static {
       int sdkInt = Build.VERSION.SDK_INT;
-      isSupportSystemLocaleManager = sdkInt >= 33;
-      isSupportSystemDynamicColor = sdkInt >= 31;
+      isSupportSystemLocaleManager = sdkInt >= Build.VERSION_CODES.TIRAMISU;
+      isSupportSystemDynamicColor = sdkInt >= Build.VERSION_CODES.S;
       nightModes = NightMode.$ENTRIES;
       paletteThemes = PaletteTheme.$ENTRIES;
       accentColors = AccentColor.$ENTRIES;

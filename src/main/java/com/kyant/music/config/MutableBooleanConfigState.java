@@ -63,7 +63,6 @@ public final class MutableBooleanConfigState implements MutableState {
       this.component2().invoke(value);
       ConfigStore configStore = DpKt.configStore;
       if (configStore != null) {
-         ConfigConverter longConverter = ConfigConverter.Long;
          String saved = (String) ConfigConverter.Boolean.save.invoke(value);
          // The argument order is the value text first, then the key.
          configStore.edit(saved, this.key);

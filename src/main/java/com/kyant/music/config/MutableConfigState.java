@@ -15,7 +15,7 @@ public final class MutableConfigState implements MutableState {
    public final Object initialValue;
    public final ConfigConverter converter;
 
-   public MutableConfigState(String key, Object initialValue, ConfigConverter converter, Configs$special$$inlined$mutableConfigStateOf$default$1 wrapper) {
+   public MutableConfigState(String key, Object initialValue, ConfigConverter converter, Function1 wrapper) {
       ConfigStore configStore = DpKt.configStore;
       Object value = initialValue;
       // Stored text replaces the initial value only when a store exists, the key is present, and
@@ -46,8 +46,7 @@ public final class MutableConfigState implements MutableState {
    public final void setValue(Object value) {
       // The state changes before persisting, so observers see the new value even when no store is
       // set.
-      Function1 setter = this.delegate.component2();
-      setter.invoke(value);
+      this.delegate.component2().invoke(value);
       ConfigStore configStore = DpKt.configStore;
       if (configStore != null) {
          configStore.edit((String) this.converter.save.invoke(value), this.key);

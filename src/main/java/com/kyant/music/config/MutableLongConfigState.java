@@ -59,11 +59,9 @@ public final class MutableLongConfigState implements MutableLongState {
     */
    @Override
    public final void setLongValue(long value) {
-      Function1 setter = this.component2();
-      setter.invoke(value);
+      this.component2().invoke(value);
       ConfigStore configStore = DpKt.configStore;
       if (configStore != null) {
-         ConfigConverter converter = ConfigConverter.Long;
          String saved = (String) ConfigConverter.Long.save.invoke(value);
          configStore.edit(saved, this.key);
       }
