@@ -18,8 +18,7 @@ object UriSerializer : KSerializer<Uri> {
     override val descriptor: SerialDescriptor = PrimitiveSerialDescriptor("android.net.Uri", PrimitiveKind.STRING)
 
     override fun deserialize(decoder: Decoder): Uri {
-        val uri = decoder.decodeString()
-        return Uri.parse(uri)
+        return Uri.parse(decoder.decodeString())
     }
 
     /**
