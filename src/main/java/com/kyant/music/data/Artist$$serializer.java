@@ -23,9 +23,9 @@ public final class Artist$$serializer implements GeneratedSerializer {
     public static final InlineClassDescriptor descriptor;
 
     static {
-        Artist$$serializer obj = new Artist$$serializer();
-        INSTANCE = obj;
-        InlineClassDescriptor inlineClassDescriptor = new InlineClassDescriptor("com.kyant.music.data.Artist", obj);
+        Artist$$serializer serializer = new Artist$$serializer();
+        INSTANCE = serializer;
+        InlineClassDescriptor inlineClassDescriptor = new InlineClassDescriptor("com.kyant.music.data.Artist", serializer);
         inlineClassDescriptor.addElement("name", false);
         descriptor = inlineClassDescriptor;
     }
@@ -36,9 +36,8 @@ public final class Artist$$serializer implements GeneratedSerializer {
         // ClassCastException.
         ProtobufDecoder protobufDecoder = (ProtobufDecoder) decoder;
         protobufDecoder.decodeInline(getDescriptor());
-        StringSerializer stringSerializer = StringSerializer.INSTANCE;
         // The name is read as nullable, so the resulting Artist may hold a null name.
-        return new Artist((String) protobufDecoder.decodeNullableSerializableValue(stringSerializer));
+        return new Artist((String) protobufDecoder.decodeNullableSerializableValue(StringSerializer.INSTANCE));
     }
 
     public final void serialize(Encoder encoder, Object value) {
@@ -51,10 +50,8 @@ public final class Artist$$serializer implements GeneratedSerializer {
     }
 
     public final KSerializer[] childSerializers() {
-        KSerializer[] serializers;
         // One child serializer for the single name element, in descriptor order.
-        serializers = new KSerializer[]{_BOUNDARY.getNullable(StringSerializer.INSTANCE)};
-        return serializers;
+        return new KSerializer[]{_BOUNDARY.getNullable(StringSerializer.INSTANCE)};
     }
 
     public final SerialDescriptor getDescriptor() {

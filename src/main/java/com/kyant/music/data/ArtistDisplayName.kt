@@ -3,6 +3,6 @@ package com.kyant.music.data
 /**
  * Artists with a null name are shown as "<unknown>".
  */
-internal object AlbumDisplayAlbumArtistLambda : (Artist) -> String {
+internal object ArtistDisplayName : (Artist) -> String {
     override fun invoke(artist: Artist): String = artist.name ?: "<unknown>"
 }

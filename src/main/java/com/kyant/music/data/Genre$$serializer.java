@@ -23,9 +23,9 @@ public final class Genre$$serializer implements GeneratedSerializer {
     public static final InlineClassDescriptor descriptor;
 
     static {
-        Genre$$serializer obj = new Genre$$serializer();
-        INSTANCE = obj;
-        InlineClassDescriptor inlineClassDescriptor = new InlineClassDescriptor("com.kyant.music.data.Genre", obj);
+        Genre$$serializer serializer = new Genre$$serializer();
+        INSTANCE = serializer;
+        InlineClassDescriptor inlineClassDescriptor = new InlineClassDescriptor("com.kyant.music.data.Genre", serializer);
         inlineClassDescriptor.addElement("name", false);
         descriptor = inlineClassDescriptor;
     }
@@ -36,9 +36,8 @@ public final class Genre$$serializer implements GeneratedSerializer {
         // ClassCastException.
         ProtobufDecoder protobufDecoder = (ProtobufDecoder) decoder;
         protobufDecoder.decodeInline(getDescriptor());
-        StringSerializer stringSerializer = StringSerializer.INSTANCE;
         // The name is read as nullable, so the resulting Genre may hold a null name.
-        return new Genre((String) protobufDecoder.decodeNullableSerializableValue(stringSerializer));
+        return new Genre((String) protobufDecoder.decodeNullableSerializableValue(StringSerializer.INSTANCE));
     }
 
     public final void serialize(Encoder encoder, Object value) {
@@ -51,10 +50,8 @@ public final class Genre$$serializer implements GeneratedSerializer {
     }
 
     public final KSerializer[] childSerializers() {
-        KSerializer[] serializers;
         // One child serializer for the single name element, in descriptor order.
-        serializers = new KSerializer[]{_BOUNDARY.getNullable(StringSerializer.INSTANCE)};
-        return serializers;
+        return new KSerializer[]{_BOUNDARY.getNullable(StringSerializer.INSTANCE)};
     }
 
     public final SerialDescriptor getDescriptor() {

@@ -18,16 +18,15 @@ public final class Genre {
     }
 
     public final int hashCode() {
-        String str = name;
         // A null name hashes to 0, so equal names always give equal hashes.
-        return str == null ? 0 : str.hashCode();
+        return name == null ? 0 : name.hashCode();
     }
 
     public final String toString() {
         return "Genre(name=" + name + ")";
     }
 
-    public Genre(String str) {
-        this.name = str;
+    public Genre(String name) {
+        this.name = name;
     }
 }

@@ -26,11 +26,11 @@ public final class AudioProperties$$serializer implements GeneratedSerializer {
     public static final PluginGeneratedSerialDescriptor descriptor;
 
     static {
-        AudioProperties$$serializer obj = new AudioProperties$$serializer();
-        INSTANCE = obj;
+        AudioProperties$$serializer serializer = new AudioProperties$$serializer();
+        INSTANCE = serializer;
         // Element indexes 0 to 3 must match the index checks in deserialize, the getTag calls in
         // serialize and the order in childSerializers.
-        PluginGeneratedSerialDescriptor pluginGeneratedSerialDescriptor = new PluginGeneratedSerialDescriptor("com.kyant.music.data.song.AudioProperties", (GeneratedSerializer) obj, 4);
+        PluginGeneratedSerialDescriptor pluginGeneratedSerialDescriptor = new PluginGeneratedSerialDescriptor("com.kyant.music.data.song.AudioProperties", serializer, 4);
         pluginGeneratedSerialDescriptor.addElement("duration", true);
         pluginGeneratedSerialDescriptor.addElement("bitrate", true);
         pluginGeneratedSerialDescriptor.addElement("sampleRate", true);
@@ -90,7 +90,6 @@ public final class AudioProperties$$serializer implements GeneratedSerializer {
         UnsignedKt.checkNotNullParameter(audioProperties, "value");
         SerialDescriptor serialDescriptor = descriptor;
         CompositeEncoder beginStructure = encoder.beginStructure(serialDescriptor);
-        AudioProperties$Companion companion = AudioProperties.Companion;
         ProtobufEncoder protobufEncoder = (ProtobufEncoder) beginStructure;
         protobufEncoder.getClass();
         // The getClass calls only force a NullPointerException on null; their result is unused.

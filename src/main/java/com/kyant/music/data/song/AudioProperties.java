@@ -82,10 +82,6 @@ public final class AudioProperties {
     }
 
     public final String toString() {
-        long duration = this.duration;
-        int bitrate = this.bitrate;
-        int sampleRate = this.sampleRate;
-        int channels = this.channels;
         StringBuilder stringBuilder = new StringBuilder("AudioProperties(duration=");
         stringBuilder.append(duration);
         stringBuilder.append(", bitrate=");

@@ -29,9 +29,9 @@ public final class MediaSource$$serializer implements GeneratedSerializer {
     public static final PluginGeneratedSerialDescriptor descriptor;
 
     static {
-        MediaSource$$serializer obj = new MediaSource$$serializer();
-        INSTANCE = obj;
-        PluginGeneratedSerialDescriptor pluginGeneratedSerialDescriptor = new PluginGeneratedSerialDescriptor("com.kyant.music.data.song.MediaSource", (GeneratedSerializer) obj, 3);
+        MediaSource$$serializer serializer = new MediaSource$$serializer();
+        INSTANCE = serializer;
+        PluginGeneratedSerialDescriptor pluginGeneratedSerialDescriptor = new PluginGeneratedSerialDescriptor("com.kyant.music.data.song.MediaSource", serializer, 3);
         // uri is the only required element, and its index 0 maps to mask bit 1 in the MediaSource
         // constructor.
         pluginGeneratedSerialDescriptor.addElement("uri", false);
@@ -48,10 +48,10 @@ public final class MediaSource$$serializer implements GeneratedSerializer {
         // seen bits: uri 1, id 2, albumId 4.
         int seen = 0;
         Uri uri = null;
-        int reading = 1;
+        boolean reading = true;
         Long id = null;
         Long albumId = null;
-        while (reading != 0) {
+        while (reading) {
             int decodeElementIndex = beginStructure.decodeElementIndex(serialDescriptor);
             if (decodeElementIndex != -1) {
                 if (decodeElementIndex == 0) {
@@ -69,7 +69,7 @@ public final class MediaSource$$serializer implements GeneratedSerializer {
                     throw new UnknownFieldException(decodeElementIndex);
                 }
             } else {
-                reading = 0;
+                reading = false;
             }
         }
         // Example: if only id arrived, seen is 2 with bit 1 clear, so the constructor throws for
