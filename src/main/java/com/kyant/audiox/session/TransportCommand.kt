@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
  * Kinds 0 to 3 pick pause, stop, next and previous. Any other kind falls through to play, so an
  * unknown code starts playback instead of failing.
  */
-class PlayerCommand(private val callback: MediaSessionPlayerCallback, private val kind: Int) :
+class TransportCommand(private val callback: MediaSessionPlayerCallback, private val kind: Int) :
     (CoroutineScope) -> Unit {
     override fun invoke(scope: CoroutineScope) {
         when (kind) {
