@@ -15,7 +15,7 @@ class PlayerCommand(
     override fun invoke(p1: Any?): Any? = when (classId) {
         0 -> {
             // p1 must be a CoroutineScope. Anything else, null included, throws before logging.
-            val scope = p1 as CoroutineScope
+            p1 as CoroutineScope
             val pairs = arrayOf<Pair<String, Any?>>(Pair("id", value))
             // The hash suffix ties this entry line to the timing line from finally, which reuses
             // the header.
@@ -41,7 +41,7 @@ class PlayerCommand(
                 // Large durations get their digits grouped in threes
                 val elapsedText = when {
                     elapsed < 10000L -> elapsed.toString()
-                    else -> elapsed.toString().reversed().chunked(3).joinToString(separator = ",").reversed().toString()
+                    else -> elapsed.toString().reversed().chunked(3).joinToString(separator = ",").reversed()
                 }
                 Log.d("MSessionPlayerCallback", "\u2705 ${message.substringBefore(" <-")} \u23f0 $elapsedText ns\n ")
             }
@@ -49,7 +49,7 @@ class PlayerCommand(
         }
 
         else -> {
-            val scope = p1 as CoroutineScope
+            p1 as CoroutineScope
             val pairs = arrayOf<Pair<String, Any?>>(Pair("pos", value))
             val header = "onSeekTo @" + pairs.hashCode().toUInt().toString(16)
             // Blank line as wide as the header, used to align the following arguments
@@ -71,7 +71,7 @@ class PlayerCommand(
                 // Large durations get their digits grouped in threes
                 val elapsedText = when {
                     elapsed < 10000L -> elapsed.toString()
-                    else -> elapsed.toString().reversed().chunked(3).joinToString(separator = ",").reversed().toString()
+                    else -> elapsed.toString().reversed().chunked(3).joinToString(separator = ",").reversed()
                 }
                 Log.d("MSessionPlayerCallback", "\u2705 ${message.substringBefore(" <-")} \u23f0 $elapsedText ns\n ")
             }

@@ -20,7 +20,7 @@ class SetModeAction(
             0 -> {
                 // p1 must be a CoroutineScope. Any other value, null included, throws here before
                 // anything is logged.
-                val scope = p1 as CoroutineScope
+                p1 as CoroutineScope
                 val pairs = arrayOf<Pair<String, Any?>>(Pair("repeatMode", value))
                 // The hex suffix is the array's hash code, so this entry line and the timing line
                 // from finally carry the same tag.
@@ -59,7 +59,7 @@ class SetModeAction(
                         // Below 10,000 ns the digits stay plain. 1234567 is reversed, chunked by
                         // three and reversed back to 1,234,567.
                         elapsed < 10000L -> elapsed.toString()
-                        else -> elapsed.toString().reversed().chunked(3).joinToString(separator = ",").reversed().toString()
+                        else -> elapsed.toString().reversed().chunked(3).joinToString(separator = ",").reversed()
                     }
                     Log.d("MSessionPlayerCallback", "\u2705 ${message.substringBefore(" <-")} \u23f0 $elapsedText ns\n ")
                 }
@@ -67,7 +67,7 @@ class SetModeAction(
             }
 
             else -> {
-                val scope = p1 as CoroutineScope
+                p1 as CoroutineScope
                 val pairs = arrayOf<Pair<String, Any?>>(Pair("shuffleMode", value))
                 val header = "onSetShuffleMode @" + pairs.hashCode().toUInt().toString(16)
                 // Blank line as wide as the header, used to align the following arguments
@@ -97,7 +97,7 @@ class SetModeAction(
                     // Large durations get their digits grouped in threes
                     val elapsedText = when {
                         elapsed < 10000L -> elapsed.toString()
-                        else -> elapsed.toString().reversed().chunked(3).joinToString(separator = ",").reversed().toString()
+                        else -> elapsed.toString().reversed().chunked(3).joinToString(separator = ",").reversed()
                     }
                     Log.d("MSessionPlayerCallback", "\u2705 ${message.substringBefore(" <-")} \u23f0 $elapsedText ns\n ")
                 }

@@ -11,28 +11,23 @@ class TransportCommand(private val callback: MediaSessionPlayerCallback, private
     override fun invoke(scope: CoroutineScope) {
         when (kind) {
             0 -> logTimed("onPause") {
-                val player = callback.player
-                player.pause()
+                callback.player.pause()
             }
 
             1 -> logTimed("onStop") {
-                val player = callback.player
-                player.stop()
+                callback.player.stop()
             }
 
             2 -> logTimed("onSkipToNext") {
-                val player = callback.player
-                player.skipToNext()
+                callback.player.skipToNext()
             }
 
             3 -> logTimed("onSkipToPrevious") {
-                val player = callback.player
-                player.skipToPrevious()
+                callback.player.skipToPrevious()
             }
 
             else -> logTimed("onPlay") {
-                val player = callback.player
-                player.play()
+                callback.player.play()
             }
         }
     }
