@@ -147,13 +147,13 @@ class AudioPlayerImpl(context: Context, config: NativeAudioPlayerConfig) {
     /**
      * The audio focus listener's orders: a transient loss pauses until focus comes back.
      */
-    fun executePlayerCommand(command: `AudioFocusManager$PlayerCommand`) {
+    fun executePlayerCommand(command: AudioFocusManager.PlayerCommand) {
         when (command) {
-            `AudioFocusManager$PlayerCommand`.PLAY_WHEN_READY ->
+            AudioFocusManager.PlayerCommand.PLAY_WHEN_READY ->
                 if (state.playWhenReady.value && state.playbackState.value == PlaybackState.Ready) start()
 
-            `AudioFocusManager$PlayerCommand`.DO_NOT_PLAY -> pause()
-            `AudioFocusManager$PlayerCommand`.WAIT_FOR_CALLBACK -> halt()
+            AudioFocusManager.PlayerCommand.DO_NOT_PLAY -> pause()
+            AudioFocusManager.PlayerCommand.WAIT_FOR_CALLBACK -> halt()
         }
     }
 
