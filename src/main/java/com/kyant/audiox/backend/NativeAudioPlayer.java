@@ -3,7 +3,6 @@ package com.kyant.audiox.backend;
 import android.content.Context;
 import android.content.res.AssetFileDescriptor;
 import android.net.Uri;
-import android.os.ParcelFileDescriptor;
 
 import dalvik.annotation.optimization.FastNative;
 
@@ -26,7 +25,7 @@ public final class NativeAudioPlayer implements AutoCloseable {
         throw new RuntimeException("Failed to create NativeAudioPlayer");
     }
 
-    private final native boolean nativeCreate(int i, int i2, DeviceAudioProfile deviceAudioProfile);
+    private final native boolean nativeCreate(int decodeEngine, int outputEngine, DeviceAudioProfile deviceAudioProfile);
     private final native void nativeDestroy();
     @Override
     public final void close() {
@@ -38,10 +37,10 @@ public final class NativeAudioPlayer implements AutoCloseable {
     @FastNative
     public final native boolean play();
     @FastNative
-    public final native boolean prepare(int i);
+    public final native boolean prepare(int fd);
 
     @FastNative
-    public final native boolean seekTo(long j);
+    public final native boolean seekTo(long positionMs);
 
     @FastNative
     public final native void stop();
@@ -49,25 +48,24 @@ public final class NativeAudioPlayer implements AutoCloseable {
     @FastNative
     public final native void stopDecoding();
     public final boolean prepare(Uri uri) {
-        boolean zPrepare;
+        boolean prepared;
         try {
             // A null descriptor or any exception makes this return false instead of throwing.
-            AssetFileDescriptor assetFileDescriptorOpenTypedAssetFileDescriptor = this.context.getContentResolver().openTypedAssetFileDescriptor(uri, "*/*", null, null);
-            if (assetFileDescriptorOpenTypedAssetFileDescriptor == null) {
+            AssetFileDescriptor assetFileDescriptor = this.context.getContentResolver().openTypedAssetFileDescriptor(uri, "*/*", null, null);
+            if (assetFileDescriptor == null) {
                 return false;
             }
             try {
                 // The native side takes ownership of the detached file descriptor
-                ParcelFileDescriptor parcelFileDescriptor = assetFileDescriptorOpenTypedAssetFileDescriptor.getParcelFileDescriptor();
-                zPrepare = prepare(parcelFileDescriptor.detachFd());
-            } catch (Throwable th) {
+                prepared = prepare(assetFileDescriptor.getParcelFileDescriptor().detachFd());
+            } catch (Throwable throwable) {
                 // Closes the descriptor on failure, then rethrows to the outer catch, which
                 // returns false.
-                CloseableKt.closeFinally(assetFileDescriptorOpenTypedAssetFileDescriptor, th);
-                throw th;
+                CloseableKt.closeFinally(assetFileDescriptor, throwable);
+                throw throwable;
             }
-            assetFileDescriptorOpenTypedAssetFileDescriptor.close();
-            return zPrepare;
+            assetFileDescriptor.close();
+            return prepared;
         } catch (Exception e) {
             e.printStackTrace();
             return false;
