@@ -11,8 +11,8 @@ public final class Playable {
     /**
      * The argument order puts the uri first, then the id.
      */
-    public Playable(Uri uri, String str) {
-        this.id = str;
+    public Playable(Uri uri, String id) {
+        this.id = id;
         this.uri = uri;
     }
 }
