@@ -44,14 +44,12 @@ class PlayQueueImpl {
 
             ShuffleMode.All -> {
                 // Shuffle the rest and keep the chosen playable at the head
-                val playablesMutable = playables.toMutableList()
                 // The copy is edited, so playables[index] still reads the untouched argument. For
                 // example, [A, B, C, D] with index 2 becomes C followed by a shuffle of A, B, D,
                 // such as [C, B, D, A].
-                val head = playablesMutable.apply { removeAt(index) }
+                shuffledPlayables.value = playables.toMutableList().apply { removeAt(index) }
                     .apply { shuffle() }
                     .apply { add(0, playables[index]) }
-                shuffledPlayables.value = head
                 currentPlayableIndex.value = 0
                 selectedPlayables.value = shuffledPlayables.value
             }
@@ -239,15 +237,13 @@ class PlayQueueImpl {
 
             ShuffleMode.All -> {
                 // Shuffle the rest and keep the current playable at the head
-                val playablesMutable = playables.value.toMutableList()
                 // Expects currentPlayableIndex to be a valid position in playables, in original
                 // order, as it is in Off mode. The element is read from the unmodified playables,
                 // and this runs before the index is reset to 0.
-                val head = playablesMutable
+                shuffledPlayables.value = playables.value.toMutableList()
                     .apply { removeAt(currentPlayableIndex.value) }
                     .apply { shuffle() }
                     .apply { add(0, playables.value[currentPlayableIndex.value]) }
-                shuffledPlayables.value = head
                 currentPlayableIndex.value = 0
                 selectedPlayables.value = shuffledPlayables.value
             }
