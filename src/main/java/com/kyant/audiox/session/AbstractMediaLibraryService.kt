@@ -107,8 +107,8 @@ abstract class AbstractMediaLibraryService(
                 // selectedPlayables as its queue id. For example, if index 1 is missing, the ids
                 // are 0 and 2, which still match currentPlayableIndex in setActiveQueueItemId.
                 setQueue(
-                    player.queue.selectedPlayables.value.mapIndexedNotNull { index, v ->
-                        (mediaItemTree.getItem(v.id) as? PlayableMediaItem)
+                    player.queue.selectedPlayables.value.mapIndexedNotNull { index, playable ->
+                        (mediaItemTree.getItem(playable.id) as? PlayableMediaItem)
                             ?.let { QueueItem(it.asAndroidMediaDescription(), index.toLong()) }
                     }
                 )
