@@ -79,18 +79,22 @@ class AudioPlayer(private val context: Context, looper: Looper) :
     private val streamVolumeManager: StreamVolumeManager?
 
     init {
-        val audioManager = StreamVolumeManager(
+        streamVolumeManager = StreamVolumeManager(
             context = context,
             eventHandler = Handler(looper),
             listener = Regex
         ).apply {
             // Stream type for the media usage
-            val streamType = when (1) {
-                2 -> AudioManager.STREAM_VOICE_CALL
-                3 -> AudioManager.STREAM_DTMF
-                4 -> AudioManager.STREAM_ALARM
-                5, 7, 8, 9, 10 -> AudioManager.STREAM_NOTIFICATION
-                6 -> AudioManager.STREAM_RING
+            val streamType = when (C.USAGE_MEDIA) {
+                C.USAGE_VOICE_COMMUNICATION -> AudioManager.STREAM_VOICE_CALL
+                C.USAGE_VOICE_COMMUNICATION_SIGNALLING -> AudioManager.STREAM_DTMF
+                C.USAGE_ALARM -> AudioManager.STREAM_ALARM
+                C.USAGE_NOTIFICATION,
+                C.USAGE_NOTIFICATION_COMMUNICATION_REQUEST,
+                C.USAGE_NOTIFICATION_COMMUNICATION_INSTANT,
+                C.USAGE_NOTIFICATION_COMMUNICATION_DELAYED,
+                C.USAGE_NOTIFICATION_EVENT -> AudioManager.STREAM_NOTIFICATION
+                C.USAGE_NOTIFICATION_RINGTONE -> AudioManager.STREAM_RING
                 else -> AudioManager.STREAM_MUSIC
             }
             // The volume is only updated and reported when the stream type actually changes.
@@ -99,7 +103,6 @@ class AudioPlayer(private val context: Context, looper: Looper) :
                 updateVolumeAndNotifyIfChanged()
             }
         }
-        streamVolumeManager = audioManager
     }
 
     init {
@@ -114,7 +117,6 @@ class AudioPlayer(private val context: Context, looper: Looper) :
     }
 
     override fun getState(): State {
-        val state = state
         val playlist = state.playlist
         // The capacity is presized only when the playlist is a Collection. Otherwise 10 is just an
         // initial guess.
@@ -226,10 +228,8 @@ class AudioPlayer(private val context: Context, looper: Looper) :
     }
 
     override fun handleSetPlayWhenReady(playWhenReady: Boolean): ListenableFuture<*> {
-        val playbackState = playbackState
         // Any command other than PLAY_WHEN_READY pauses, even when playWhenReady is true.
-        val command = audioFocusManager.updateAudioFocus(playWhenReady, playbackState)
-        when (command) {
+        when (audioFocusManager.updateAudioFocus(playWhenReady, playbackState)) {
             PlayerCommand.PLAY_WHEN_READY -> {
                 mediaPlayer.start()
                 state.playWhenReady = true
