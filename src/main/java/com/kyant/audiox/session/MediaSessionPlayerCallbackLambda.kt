@@ -47,18 +47,18 @@ private fun logDone(message: String, startNanos: Long) {
 }
 
 /**
- * classId selects the handler: 0 plays from a search, 1 runs a custom action, and any other value
+ * kind selects the handler: 0 plays from a search, 1 runs a custom action, and any other value
  * plays from a media id. The meaning of value changes with it: query, action or media id.
  */
 class MediaSessionPlayerCallbackLambda(
     val value: String?,
     val bundle: Bundle?,
     val callback: MediaSessionPlayerCallback,
-    val classId: Int
+    val kind: Int
 ) : (Any?) -> Any? {
     @Suppress("DEPRECATION")
     override fun invoke(p1: Any?): Any? {
-        when (classId) {
+        when (kind) {
             0 -> {
                 // The cast only checks the argument type and throws ClassCastException for
                 // anything else. The scope itself is not used.

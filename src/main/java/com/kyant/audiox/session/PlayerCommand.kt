@@ -4,15 +4,15 @@ import android.util.Log
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * Runs one queue skip or seek with entry and exit logging. classId 0 skips to a queue item, and
- * every other id seeks.
+ * Runs one queue skip or seek with entry and exit logging. kind 0 skips to a queue item, and
+ * every other kind seeks.
  */
 class PlayerCommand(
     private val value: Long,
     private val callback: MediaSessionPlayerCallback,
-    private val classId: Int,
+    private val kind: Int,
 ) : (Any?) -> Any? {
-    override fun invoke(p1: Any?): Any? = when (classId) {
+    override fun invoke(p1: Any?): Any? = when (kind) {
         0 -> {
             // p1 must be a CoroutineScope. Anything else, null included, throws before logging.
             p1 as CoroutineScope

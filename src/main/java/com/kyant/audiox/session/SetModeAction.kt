@@ -7,16 +7,16 @@ import com.kyant.audiox.player.ShuffleMode
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * Runs one media-session mode change with entry and exit logging. classId 0 sets the repeat mode,
- * and every other id sets the shuffle mode.
+ * Runs one media-session mode change with entry and exit logging. kind 0 sets the repeat mode,
+ * and every other kind sets the shuffle mode.
  */
 class SetModeAction(
     private val value: Int,
     private val callback: MediaSessionPlayerCallback,
-    private val classId: Int,
+    private val kind: Int,
 ) : (Any?) -> Any? {
     override fun invoke(p1: Any?): Any? {
-        return when (classId) {
+        return when (kind) {
             0 -> {
                 // p1 must be a CoroutineScope. Any other value, null included, throws here before
                 // anything is logged.
