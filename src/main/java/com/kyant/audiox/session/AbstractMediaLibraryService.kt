@@ -316,9 +316,9 @@ abstract class AbstractMediaLibraryService(
         // Child ids are path-like: each child gets "$parentId/${mediaId}", so only the last
         // segment is looked up. For example, parent "a/b" with child "c" becomes "a/b/c", and
         // browsing it looks up "c".
-        val byId = parentId.substringAfterLast('/')
+        val mediaId = parentId.substringAfterLast('/')
 
-        result.sendResult(mediaItemTree.getChildren(byId).map {
+        result.sendResult(mediaItemTree.getChildren(mediaId).map {
             it.copy(
                 "$parentId/${it.mediaId}",
                 it.title,
