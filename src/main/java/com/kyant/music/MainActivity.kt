@@ -64,7 +64,7 @@ class MainActivity : FragmentActivity() {
 
         // API 33 and later use the audio-only media permission. Older releases need the broad
         // storage permission.
-        val permission = if (Build.VERSION.SDK_INT >= 33) {
+        val permission = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             Manifest.permission.READ_MEDIA_AUDIO
         } else {
             Manifest.permission.READ_EXTERNAL_STORAGE
@@ -74,7 +74,7 @@ class MainActivity : FragmentActivity() {
             // is started. This only happens when the permission is missing.
             val permissionRequester = registerForActivityResult(
                 ActivityResultContracts.RequestPermission(),
-                MainActivityCallback(this@MainActivity)
+                PermissionResultCallback(this@MainActivity)
             )
             permissionRequester.launch(permission)
         }
@@ -88,7 +88,7 @@ class MainActivity : FragmentActivity() {
                 R.id.nav_bar_item__search to SearchFragment::class.java,
             ).forEach { (buttonId, fragmentClass) ->
                 findViewById<View>(buttonId).setOnClickListener(
-                    MainActivityClickListener(this@MainActivity, fragmentClass)
+                    NavBarItemClickListener(this@MainActivity, fragmentClass)
                 )
             }
         }

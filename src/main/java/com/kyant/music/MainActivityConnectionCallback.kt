@@ -3,29 +3,25 @@ package com.kyant.music
 import android.media.browse.MediaBrowser
 import android.media.session.MediaController
 
-class MainActivityConnectionCallback(target: Any) : MediaBrowser.ConnectionCallback() {
-    val target: Any = target
+class MainActivityConnectionCallback(val activity: MainActivity) : MediaBrowser.ConnectionCallback() {
 
     override fun onConnected() {
-        val target = target as MainActivity
-        target.connectionState = ConnectionState.CONNECTED
+        activity.connectionState = ConnectionState.CONNECTED
 
         // If there is no session token, no controller is set. The intent was already played in
         // onCreate or onNewIntent, so it is not replayed here.
-        target.mediaBrowser?.sessionToken?.let { token ->
-            target.mediaController = MediaController(target, token)
+        activity.mediaBrowser?.sessionToken?.let { token ->
+            activity.mediaController = MediaController(activity, token)
         }
     }
 
     override fun onConnectionFailed() {
-        val target = target as MainActivity
         // Going back to DISCONNECTED lets the next onStart retry the connection.
-        target.connectionState = ConnectionState.DISCONNECTED
+        activity.connectionState = ConnectionState.DISCONNECTED
     }
 
     override fun onConnectionSuspended() {
-        val target = target as MainActivity
         // SUSPENDED is not DISCONNECTED, so onStart will not reconnect from this state.
-        target.connectionState = ConnectionState.SUSPENDED
+        activity.connectionState = ConnectionState.SUSPENDED
     }
 }

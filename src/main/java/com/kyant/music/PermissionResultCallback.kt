@@ -6,17 +6,15 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-class MainActivityCallback(target: Any) : ActivityResultCallback<Boolean> {
-    val target: Any = target
+class PermissionResultCallback(val activity: MainActivity) : ActivityResultCallback<Boolean> {
 
     override fun onActivityResult(result: Boolean) {
         // The scan runs only when the permission is granted. A denial does nothing.
-        val target = target as MainActivity
         if (result) {
             // The scan runs in GlobalScope with the application context, so it is not cancelled
             // with the activity.
             GlobalScope.launch(Dispatchers.Main) {
-                MediaLibraryScanner.scan(target.applicationContext)
+                MediaLibraryScanner.scan(activity.applicationContext)
             }
         }
     }
