@@ -18,7 +18,7 @@ import java.io.File
 /**
  * The Copy button's action, as PopupMenuClickListener case 2 runs it.
  */
-typealias StackTraceActivityLambda2 = () -> Unit
+typealias CopyStackTraceAction = () -> Unit
 
 class StackTraceActivity : Activity() {
     lateinit var stackTraceFiles: Array<File>

@@ -3,11 +3,11 @@ package com.kyant.jade.ui.menu
 import android.content.Intent
 import android.view.View
 import com.kyant.jade.ui.button.FilledButton
+import com.kyant.music.CopyStackTraceAction
 import com.kyant.music.MainActivity
 import com.kyant.music.SettingsActivity
 import com.kyant.music.StackTraceActivity
-import com.kyant.music.StackTraceActivityLambda2
-import com.kyant.music.ui.home.HomeFragmentOnViewCreated
+import com.kyant.music.ui.home.scanLibraryBlock
 import com.kyant.music.ui.nowplaying.NPContainer
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -42,13 +42,13 @@ class PopupMenuClickListener(
                 stackTraceActivity.startActivity(intent)
             }
             2 -> {
-                val stackTraceActivityLambda2 = target as StackTraceActivityLambda2
-                stackTraceActivityLambda2.invoke()
+                val copyStackTrace = target as CopyStackTraceAction
+                copyStackTrace.invoke()
             }
             3 -> {
                 val filledButton = target as FilledButton
                 // The block runs on the main dispatcher and is not tied to any lifecycle.
-                GlobalScope.launch(Dispatchers.Main, block = HomeFragmentOnViewCreated(filledButton, null))
+                GlobalScope.launch(Dispatchers.Main, block = scanLibraryBlock(filledButton))
             }
             4 -> {
                 val filledButton = target as View

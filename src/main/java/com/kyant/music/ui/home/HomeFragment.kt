@@ -9,7 +9,6 @@ import com.kyant.jade.ui.button.FilledButton
 import com.kyant.jade.ui.menu.PopupMenuClickListener
 import com.kyant.medialib.library.MediaLibraryScanner
 import com.kyant.music.R
-import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
 
 class HomeFragment : Fragment() {
@@ -32,8 +31,7 @@ class HomeFragment : Fragment() {
 /**
  * The scan of btn_scan, as PopupMenuClickListener case 3 launches it.
  */
-@Suppress("FunctionName", "UNUSED_PARAMETER")
-fun HomeFragmentOnViewCreated(button: FilledButton, completion: Continuation<Unit>?): suspend CoroutineScope.() -> Unit = {
+fun scanLibraryBlock(button: FilledButton): suspend CoroutineScope.() -> Unit = {
     button.run {
         // Keep the button disabled while the library scan runs
         isEnabled = false
