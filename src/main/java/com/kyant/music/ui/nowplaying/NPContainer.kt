@@ -265,13 +265,13 @@ class NPContainer @JvmOverloads constructor(
         lifecycleScope?.launch {
             observePlayback(slider, this)
         }
-        contentControls.findViewById<ImageButton>(R.id.btn_previous).setOnClickListener(NPContainerLambda6(0))
+        contentControls.findViewById<ImageButton>(R.id.btn_previous).setOnClickListener(PlayerControlClickListener(0))
         val playPauseButton = contentControls.findViewById<ImageButton>(R.id.btn_play_pause)
-        playPauseButton.setOnClickListener(NPContainerLambda6(2))
+        playPauseButton.setOnClickListener(PlayerControlClickListener(2))
         lifecycleScope?.launch {
             observePlayButton(playPauseButton)
         }
-        contentControls.findViewById<ImageButton>(R.id.btn_next).setOnClickListener(NPContainerLambda6(3))
+        contentControls.findViewById<ImageButton>(R.id.btn_next).setOnClickListener(PlayerControlClickListener(3))
     }
 
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
@@ -473,7 +473,7 @@ class NPContainer @JvmOverloads constructor(
         if (isFullyExpanded) {
             mainLayout.container.visibility = GONE
             mainLayout.bottomNavBarLayout.visibility = GONE
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 spotFlowView.spotFlowShader?.run {
                     // The duration equals the distance still to cover to 1e7. Elapsed time
                     // therefore advances at the same rate wherever it resumes from.
@@ -488,7 +488,7 @@ class NPContainer @JvmOverloads constructor(
             blurredBackgroundImageView.visibility = GONE
             window?.decorView?.background = windowBitmapDrawable
             if (UiParams.isLightTheme) {
-                if (Build.VERSION.SDK_INT < 27) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O_MR1) {
                     window?.navigationBarColor = android.graphics.Color.TRANSPARENT
                 }
                 windowInsetsController?.isAppearanceLightStatusBars = false
@@ -497,7 +497,7 @@ class NPContainer @JvmOverloads constructor(
         } else if (!isLastFullyExpanded) {
             mainLayout.container.visibility = VISIBLE
             mainLayout.bottomNavBarLayout.visibility = VISIBLE
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 spotFlowView.spotFlowShader?.run {
                     // Snapping to the current value freezes the shader's clock while the sheet is
                     // not fully expanded.
@@ -507,7 +507,7 @@ class NPContainer @JvmOverloads constructor(
             blurredBackgroundImageView.visibility = VISIBLE
             window?.decorView?.background = UiParams.windowIntrinsicDrawable
             if (UiParams.isLightTheme) {
-                if (Build.VERSION.SDK_INT < 27) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O_MR1) {
                     window?.navigationBarColor = UiParams.navigationBarColor
                 }
                 windowInsetsController?.isAppearanceLightStatusBars = true
@@ -640,7 +640,7 @@ class NPContainer @JvmOverloads constructor(
         lyricsViewModel.onViewCreated(secondaryView)
 
         // Back closes the page, then removes this callback.
-        addOnBackPressedCallback(NPContainerLambda1(this, 1))?.isEnabled = true
+        addOnBackPressedCallback(NPContainerBackCallback(this, 1))?.isEnabled = true
         secondaryContent.visibility = VISIBLE
         content.visibility = GONE
         ghostImageView.visibility = GONE
@@ -684,7 +684,7 @@ class NPContainer @JvmOverloads constructor(
             spotFlowView.color2 = color2
             spotFlowView.color3 = color3
             spotFlowView.color4 = color4
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 val width = spotFlowView.width
                 val height = spotFlowView.height
                 spotFlowView.spotFlowShader?.run {

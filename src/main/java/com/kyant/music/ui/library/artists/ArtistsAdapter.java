@@ -13,7 +13,7 @@ import com.kyant.medialib.data.track.Song;
 import com.kyant.music.R;
 import com.kyant.music.ui.library.categories.LibraryCategoriesAdapter$ViewHolder;
 import com.kyant.music.ui.library.categories.LibraryCategory;
-import com.kyant.music.ui.nowplaying.NPContainerLambda6;
+import com.kyant.music.ui.nowplaying.PlayerControlClickListener;
 
 import java.util.List;
 
@@ -85,9 +85,9 @@ public final class ArtistsAdapter extends RecyclerView.Adapter {
     private final RecyclerView.ViewHolder createArtistViewHolder(ViewGroup parent) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_artist, parent, false);
         ArtistsAdapter$ViewHolder artistHolder = new ArtistsAdapter$ViewHolder(itemView);
-        // The row and its more button get separate instances of NPContainer's button listener, whose case 1 does nothing.
-        itemView.setOnClickListener(new NPContainerLambda6(1));
-        artistHolder.moreButton.setOnClickListener(new NPContainerLambda6(1));
+        // The row and its more button get separate instances of NPContainer's PlayerControlClickListener, whose case 1 does nothing.
+        itemView.setOnClickListener(new PlayerControlClickListener(1));
+        artistHolder.moreButton.setOnClickListener(new PlayerControlClickListener(1));
         return artistHolder;
     }
 

@@ -4,11 +4,11 @@ import android.view.View
 import com.kyant.audiox.player.globalPlayer
 
 /**
- * classId picks the button: 0 previous, 3 next, 2 play/pause toggle, 1 does nothing.
+ * action picks the button: 0 previous, 3 next, 2 play/pause toggle, 1 does nothing.
  */
-class NPContainerLambda6(private val classId: Int) : View.OnClickListener {
+class PlayerControlClickListener(private val action: Int) : View.OnClickListener {
     override fun onClick(v: View?) {
-        when (classId) {
+        when (action) {
             1 -> {}
             0 -> {
                 globalPlayer.skipToPrevious()

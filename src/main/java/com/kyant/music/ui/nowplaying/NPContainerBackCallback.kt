@@ -5,14 +5,13 @@ import androidx.core.view.isGone
 import kotlinx.coroutines.cancel
 
 /**
- * classId picks the action: 1 closes secondary content and restores the main views, 0 springs back
- * to 0.
+ * action picks what back does: 1 closes secondary content and restores the main views, 0 springs
+ * back to 0.
  */
-class NPContainerLambda1(private val container: NPContainer, private val classId: Int) : (Any?) -> Unit {
-    override fun invoke(p1: Any?) {
-        when (classId) {
+class NPContainerBackCallback(private val container: NPContainer, private val action: Int) : (OnBackPressedCallback) -> Unit {
+    override fun invoke(callback: OnBackPressedCallback) {
+        when (action) {
             1 -> {
-                val callback = p1 as OnBackPressedCallback
                 container.resumableFlow.value = true
 
                 container.secondaryContentType = SecondaryContentType.None
