@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.kyant.medialib.data.group.Artist;
 import com.kyant.medialib.data.track.Song;
 import com.kyant.music.R;
-import com.kyant.music.ui.library.categories.LibraryCategoriesAdapter$ViewHolder;
+import com.kyant.music.ui.library.categories.LibraryCategoryViewHolder;
 import com.kyant.music.ui.library.categories.LibraryCategory;
 import com.kyant.music.ui.nowplaying.PlayerControlClickListener;
 
@@ -48,7 +48,7 @@ public final class ArtistsAdapter extends RecyclerView.Adapter {
         switch (this.classId) {
             case 0:
                 Artist artist = (Artist) this.artists.get(index);
-                ArtistsAdapter$ViewHolder artistHolder = (ArtistsAdapter$ViewHolder) holder;
+                ArtistViewHolder artistHolder = (ArtistViewHolder) holder;
                 // Skips rebinding when the holder already shows this exact artist object at this
                 // position. The comparison is by reference, so an equal but new Artist object
                 // still rebinds.
@@ -69,7 +69,7 @@ public final class ArtistsAdapter extends RecyclerView.Adapter {
                 return;
             default:
                 LibraryCategory libraryCategory = (LibraryCategory) this.artists.get(index);
-                LibraryCategoriesAdapter$ViewHolder categoryHolder = (LibraryCategoriesAdapter$ViewHolder) holder;
+                LibraryCategoryViewHolder categoryHolder = (LibraryCategoryViewHolder) holder;
                 // Category rows are rebound on every call, with no skip check.
                 categoryHolder.category = libraryCategory;
                 categoryHolder.title.setText(libraryCategory.label);
@@ -84,7 +84,7 @@ public final class ArtistsAdapter extends RecyclerView.Adapter {
 
     private final RecyclerView.ViewHolder createArtistViewHolder(ViewGroup parent) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_artist, parent, false);
-        ArtistsAdapter$ViewHolder artistHolder = new ArtistsAdapter$ViewHolder(itemView);
+        ArtistViewHolder artistHolder = new ArtistViewHolder(itemView);
         // The row and its more button get separate instances of NPContainer's PlayerControlClickListener, whose case 1 does nothing.
         itemView.setOnClickListener(new PlayerControlClickListener(1));
         artistHolder.moreButton.setOnClickListener(new PlayerControlClickListener(1));
@@ -94,7 +94,7 @@ public final class ArtistsAdapter extends RecyclerView.Adapter {
     private final RecyclerView.ViewHolder createCategoryViewHolder(ViewGroup parent) {
         Context context = parent.getContext();
         View itemView = LayoutInflater.from(context).inflate(R.layout.item_library_category, parent, false);
-        LibraryCategoriesAdapter$ViewHolder categoryHolder = new LibraryCategoriesAdapter$ViewHolder(itemView);
+        LibraryCategoryViewHolder categoryHolder = new LibraryCategoryViewHolder(itemView);
         // The listener captures the holder rather than a category, and onBindViewHolder updates
         // holder.category on every bind. The category's screen goes on the back stack over the
         // list, which the tab buttons pop.

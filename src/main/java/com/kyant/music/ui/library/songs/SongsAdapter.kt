@@ -200,7 +200,7 @@ class SongsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                         popupWindow.dismiss()
                     } else {
                         it.addOnAttachStateChangeListener(
-                            OnAttachedAndOnDetachedFromWindow(
+                            OneShotDetachListener(
                                 it,
                                 onDetachedFromWindow = { popupWindow.dismiss() }
                             )

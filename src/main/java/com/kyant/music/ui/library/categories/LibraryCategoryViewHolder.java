@@ -7,10 +7,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.kyant.music.R;
 
-public final class LibraryCategoriesAdapter$ViewHolder extends RecyclerView.ViewHolder {
+public final class LibraryCategoryViewHolder extends RecyclerView.ViewHolder {
     public final TextView title;
 
-    public LibraryCategoriesAdapter$ViewHolder(View itemView) {
+    public LibraryCategoryViewHolder(View itemView) {
         super(itemView);
         // Looked up once here; the item layout must contain this id, or title stays null.
         title = itemView.findViewById(R.id.tv_library_category);

@@ -5,7 +5,7 @@ import android.view.View
 /**
  * Calls [onDetachedFromWindow] once, when [view] leaves its window, and then stops listening.
  */
-class OnAttachedAndOnDetachedFromWindow(
+class OneShotDetachListener(
     private val view: View,
     private val onDetachedFromWindow: () -> Unit
 ) : View.OnAttachStateChangeListener {

@@ -10,7 +10,7 @@ import com.kyant.jade.ui.image.FastImageView;
 import com.kyant.medialib.data.group.Artist;
 import com.kyant.music.R;
 
-public final class ArtistsAdapter$ViewHolder extends RecyclerView.ViewHolder {
+public final class ArtistViewHolder extends RecyclerView.ViewHolder {
     public Artist artist;
     /**
      * Starts at -1 so the first bind never matches the adapter's skip check. artist and index
@@ -22,7 +22,7 @@ public final class ArtistsAdapter$ViewHolder extends RecyclerView.ViewHolder {
     public final FastImageView thumbnail;
     public final TextView title;
 
-    public ArtistsAdapter$ViewHolder(View itemView) {
+    public ArtistViewHolder(View itemView) {
         super(itemView);
         this.title = (TextView) itemView.findViewById(R.id.tv_artist_title);
         this.subtitle = (TextView) itemView.findViewById(R.id.tv_artist_subtitle);
