@@ -16,7 +16,6 @@ public final class SettingsActivity extends FragmentActivity {
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
-        float density = UiParams.density;
         UiParams.update(this, getWindow());
         getWindow().setBackgroundDrawable(new ColorDrawable(JadePalette.dynamicScheme.getTone(JadePalette.JadeStyle.neutralPaletteStyle, 94.0d, 12.0d).toArgb()));
         setContentView(R.layout.activity_settings);

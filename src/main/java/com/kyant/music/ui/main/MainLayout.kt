@@ -30,9 +30,6 @@ class MainLayout(context: Context, attrs: AttributeSet) : BaseViewGroup(context,
         val top = 0
         val right = r - l
         val bottom = b - t
-        val container = this.container
-        val bottomNavBarLayout = this.bottomNavBarLayout
-        val nowPlayingContainer = this.nowPlayingContainer
 
         if (container.visibility == View.VISIBLE) {
             container.layout(
@@ -66,10 +63,6 @@ class MainLayout(context: Context, attrs: AttributeSet) : BaseViewGroup(context,
         val width = MeasureSpec.getSize(widthMeasureSpec)
         val height = MeasureSpec.getSize(heightMeasureSpec)
         setMeasuredDimension(width, height)
-
-        val container = this.container
-        val bottomNavBarLayout = this.bottomNavBarLayout
-        val nowPlayingContainer = this.nowPlayingContainer
 
         if (container.visibility == View.VISIBLE) {
             container.measure(

@@ -179,10 +179,7 @@ public final class ProgressiveBlurLayout extends FrameLayout {
         RenderNode renderNodeOfBackground = new RenderNode("ProgressiveBlurLayout");
         renderNodeOfBackground.setRenderEffect(RenderEffect.createBlurEffect(radius, radius, Shader.TileMode.CLAMP));
 
-        // Positioning is skipped when no node is produced.
-        if (renderNodeOfBackground != null) {
-            renderNodeOfBackground.setPosition(0, Math.round(blurTop), w, h);
-        }
+        renderNodeOfBackground.setPosition(0, Math.round(blurTop), w, h);
         backgroundRenderNode = renderNodeOfBackground;
     }
 }

@@ -3,11 +3,9 @@ package com.kyant.music.ui.main
 import android.app.Activity
 import android.content.Context
 import android.graphics.Canvas
-import android.graphics.RenderNode
 import android.os.Build
 import android.util.AttributeSet
 import android.widget.FrameLayout
-import com.kyant.jade.animation.LinearAnimator
 import com.kyant.jade.shader.SpotFlowShader
 import kotlin.math.sqrt
 
@@ -24,10 +22,10 @@ class SpotFlowLayout(context: Context, attrs: AttributeSet) : FrameLayout(contex
 
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
         // Below API 33 no shader is built, and dispatchDraw draws normally.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             val oldSpotFlowShader = spotFlowShader
             if (oldSpotFlowShader != null) {
-                (oldSpotFlowShader.elapsedTime as LinearAnimator).run {
+                oldSpotFlowShader.elapsedTime.run {
                     snapTo(currentValue)
                 }
             }
@@ -41,13 +39,12 @@ class SpotFlowLayout(context: Context, attrs: AttributeSet) : FrameLayout(contex
                 color4 = color4,
                 radius = sqrt(((h * h + w * w).toFloat())) / 2
             )
-            (newSpotFlowShader.renderNode as RenderNode?)?.let { renderNode ->
+            newSpotFlowShader.renderNode?.let { renderNode ->
                 renderNode.setPosition(0, 0, w, h)
             }
-            (newSpotFlowShader.elapsedTime as LinearAnimator).run {
-                val duration = 10000000f
+            newSpotFlowShader.elapsedTime.run {
                 initialValue = currentValue
-                targetValue = duration
+                targetValue = 10000000f
                 start()
             }
             spotFlowShader = newSpotFlowShader
@@ -56,9 +53,9 @@ class SpotFlowLayout(context: Context, attrs: AttributeSet) : FrameLayout(contex
     }
 
     override fun dispatchDraw(canvas: Canvas) {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             val spotFlowShader = spotFlowShader
-            val renderNode = spotFlowShader?.renderNode as RenderNode?
+            val renderNode = spotFlowShader?.renderNode
             if (canvas.isHardwareAccelerated && renderNode != null) {
                 // Children are recorded into the node only on hardware canvases; software canvases
                 // take the plain path.

@@ -45,7 +45,7 @@ public final class GhostImageView extends BaseView {
     public final Rect tempRect;
 
     public GhostImageView(@NotNull Context context, @Nullable AttributeSet attrs) {
-        super(context, attrs, 4);
+        super(context, attrs);
 
         backgroundDrawable = new FastDrawable();
         // Shadow blur is 32 dp with no offset; alpha 0x60 is 96 of 255.

@@ -23,8 +23,7 @@ suspend fun Slider.trackPosition(impl: AudioPlayerImpl, scope: CoroutineScope, s
         val elapsed = System.currentTimeMillis() - lastTime
         updatePosition(lastPosition + elapsed)
         // Wake up again at the next whole second of elapsed time
-        val fract = (1000 - (elapsed % 1000))
         // With 2300 ms elapsed this waits 700 ms, so the slider advances on whole-second marks.
-        delay(fract)
+        delay(1000 - (elapsed % 1000))
     }
 }
