@@ -3,6 +3,7 @@ package com.kyant.music.session
 import android.net.Uri
 import android.os.Bundle
 import android.util.Log
+import androidx.media.utils.MediaConstants
 import com.kyant.medialib.core.BrowsableMediaItem
 import com.kyant.medialib.core.MediaItem
 import com.kyant.medialib.core.PlayableMediaItem
@@ -40,12 +41,12 @@ object MediaItemTree {
         extras = Bundle().apply {
             // Browsable items as a grid (2), playable items as a list (1)
             putInt(
-                "android.media.browse.CONTENT_STYLE_BROWSABLE_HINT",
-                2
+                MediaConstants.DESCRIPTION_EXTRAS_KEY_CONTENT_STYLE_BROWSABLE,
+                MediaConstants.DESCRIPTION_EXTRAS_VALUE_CONTENT_STYLE_GRID_ITEM
             )
             putInt(
-                "android.media.browse.CONTENT_STYLE_PLAYABLE_HINT",
-                1
+                MediaConstants.DESCRIPTION_EXTRAS_KEY_CONTENT_STYLE_PLAYABLE,
+                MediaConstants.DESCRIPTION_EXTRAS_VALUE_CONTENT_STYLE_LIST_ITEM
             )
         }
     )
