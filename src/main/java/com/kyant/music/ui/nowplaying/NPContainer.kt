@@ -211,7 +211,7 @@ class NPContainer @JvmOverloads constructor(
 
     private var isDragging = false
 
-    private var isLastFullyExpanded = true
+    private var wasLastNotFullyExpanded = true
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
@@ -494,7 +494,7 @@ class NPContainer @JvmOverloads constructor(
                 windowInsetsController?.isAppearanceLightStatusBars = false
                 windowInsetsController?.isAppearanceLightNavigationBars = false
             }
-        } else if (!isLastFullyExpanded) {
+        } else if (!wasLastNotFullyExpanded) {
             mainLayout.container.visibility = VISIBLE
             mainLayout.bottomNavBarLayout.visibility = VISIBLE
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -622,7 +622,7 @@ class NPContainer @JvmOverloads constructor(
         // This holds true when this call was not fully expanded. The restore branch above
         // therefore runs only on the first call after a fully expanded one, and not at all before
         // the first full expansion.
-        isLastFullyExpanded = !isFullyExpanded
+        wasLastNotFullyExpanded = !isFullyExpanded
         invalidate()
     }
 
