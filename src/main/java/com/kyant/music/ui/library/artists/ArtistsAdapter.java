@@ -17,9 +17,9 @@ import com.kyant.music.ui.nowplaying.PlayerControlClickListener;
 
 import java.util.List;
 
-// Serves both the artists list (classId 0) and the library categories list (classId 1)
+// Serves both the artists list (listType 0) and the library categories list (listType 1)
 public final class ArtistsAdapter extends RecyclerView.Adapter {
-    public final int classId;
+    public final int listType;
     /**
      * The no-argument constructor leaves this unset. It must be assigned before the adapter is
      * asked for its count or items.
@@ -27,16 +27,16 @@ public final class ArtistsAdapter extends RecyclerView.Adapter {
     public List artists;
 
     public ArtistsAdapter() {
-        this.classId = 0;
+        this.listType = 0;
     }
 
     public ArtistsAdapter(List artists) {
-        this.classId = 1;
+        this.listType = 1;
         this.artists = artists;
     }
 
     public final int getItemCount() {
-        switch (this.classId) {
+        switch (this.listType) {
             case 0:
                 return this.artists.size();
             default:
@@ -45,7 +45,7 @@ public final class ArtistsAdapter extends RecyclerView.Adapter {
     }
 
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int index) {
-        switch (this.classId) {
+        switch (this.listType) {
             case 0:
                 Artist artist = (Artist) this.artists.get(index);
                 ArtistViewHolder artistHolder = (ArtistViewHolder) holder;
@@ -78,8 +78,8 @@ public final class ArtistsAdapter extends RecyclerView.Adapter {
     }
 
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup recyclerView, int viewType) {
-        // Any classId other than 0 produces category holders.
-        return this.classId != 0 ? createCategoryViewHolder(recyclerView) : createArtistViewHolder(recyclerView);
+        // Any listType other than 0 produces category holders.
+        return this.listType != 0 ? createCategoryViewHolder(recyclerView) : createArtistViewHolder(recyclerView);
     }
 
     private final RecyclerView.ViewHolder createArtistViewHolder(ViewGroup parent) {
