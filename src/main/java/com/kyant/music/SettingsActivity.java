@@ -19,8 +19,8 @@ public final class SettingsActivity extends FragmentActivity {
         UiParams.update(this, getWindow());
         getWindow().setBackgroundDrawable(new ColorDrawable(JadePalette.dynamicScheme.getTone(JadePalette.JadeStyle.neutralPaletteStyle, 94.0d, 12.0d).toArgb()));
         setContentView(R.layout.activity_settings);
-        final TextView textView = (TextView) findViewById(R.id.tv_rotation);
-        final SeekBar seekBar = (SeekBar) findViewById(R.id.seekbar_rotation);
+        final TextView textView = findViewById(R.id.tv_rotation);
+        final SeekBar seekBar = findViewById(R.id.seekbar_rotation);
         // Progress 50 is the centre of the range, which is a rotation of 0 degrees.
         seekBar.setProgress(50);
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {

@@ -24,9 +24,9 @@ public final class ArtistViewHolder extends RecyclerView.ViewHolder {
 
     public ArtistViewHolder(View itemView) {
         super(itemView);
-        this.title = (TextView) itemView.findViewById(R.id.tv_artist_title);
-        this.subtitle = (TextView) itemView.findViewById(R.id.tv_artist_subtitle);
-        this.thumbnail = (FastImageView) itemView.findViewById(R.id.img_artist);
-        this.moreButton = (ImageButton) itemView.findViewById(R.id.artist_options);
+        this.title = itemView.findViewById(R.id.tv_artist_title);
+        this.subtitle = itemView.findViewById(R.id.tv_artist_subtitle);
+        this.thumbnail = itemView.findViewById(R.id.img_artist);
+        this.moreButton = itemView.findViewById(R.id.artist_options);
     }
 }
