@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import com.kyant.jade.ui.recyclerview.AuxiliaryRecyclerView
 import com.kyant.jade.ui.recyclerview.HorizontalDividerItemDecoration
 import com.kyant.medialib.library.MediaLibrary
@@ -29,7 +30,7 @@ class ArtistsFragment : Fragment() {
         view.findViewById<AuxiliaryRecyclerView>(R.id.rv_artists).apply {
             recycledViewPool.apply {
                 // Pool size per view type: type -1 keeps one spare holder, type 0 keeps all.
-                setMaxRecycledViews(-1, 1)
+                setMaxRecycledViews(RecyclerView.INVALID_TYPE, 1)
                 setMaxRecycledViews(0, Int.MAX_VALUE)
             }
             setHasFixedSize(true)

@@ -33,7 +33,7 @@ public final class LibraryCategoriesFragment extends Fragment {
         final AuxiliaryRecyclerView recyclerView = view.findViewById(R.id.rv_library_categories);
         RecyclerView.RecycledViewPool recycledViewPool = recyclerView.getRecycledViewPool();
         // View type -1 keeps at most one spare view in the pool.
-        recycledViewPool.setMaxRecycledViews(-1, 1);
+        recycledViewPool.setMaxRecycledViews(RecyclerView.INVALID_TYPE, 1);
         // View type 0 is pooled without limit, so scrolled-off item views are never thrown away.
         recycledViewPool.setMaxRecycledViews(0, Integer.MAX_VALUE);
         // Adapter changes do not alter the list's own size, so it can skip relayout of itself.

@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import com.kyant.jade.ui.recyclerview.AuxiliaryRecyclerView
 import com.kyant.jade.ui.recyclerview.HorizontalDividerItemDecoration
 import com.kyant.medialib.library.MediaLibrary
@@ -24,7 +25,7 @@ class SongsFragment : Fragment() {
                 it.songs = emptyList()
             }
             // Keeps at most one recycled view for type -1.
-            recycledViewPool.setMaxRecycledViews(-1, 1)
+            recycledViewPool.setMaxRecycledViews(RecyclerView.INVALID_TYPE, 1)
             // Type 0 is the default view type, used by every song row here; its pool is unbounded.
             recycledViewPool.setMaxRecycledViews(
                 0,
