@@ -1,1 +1,0 @@
-package com.kyant.music.ui2.setup
