@@ -28,7 +28,7 @@ import kotlin.jvm.functions.Function0
 import kotlin.jvm.functions.Function2
 import kotlin.jvm.internal.Lambda
 
-class `IconButtonKt$IconButton$2`(
+class IconButtonBoxLambda(
     val modifier: Modifier,
     val size: Float,
     val shape: Shape,

@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Lambda
 /**
  * Restart block that calls IconButton again with the arguments captured from the earlier call.
  */
-class `IconButtonKt$IconButton$3`(
+class IconButtonUpdateLambda(
     val onClick: Function0<*>,
     val modifier: Modifier,
     val enabled: Boolean,

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Lambda
 /**
  * Shared recomposition lambda; [classId] selects which composable is restarted.
  */
-class Card1 private constructor(private val classId: Int, private val modifier: Any?, private val changed: Int, private val content: Any?, private val default: Int) : Lambda<Unit>(2),
+class CardUpdateLambda private constructor(private val classId: Int, private val modifier: Any?, private val changed: Int, private val content: Any?, private val default: Int) : Lambda<Unit>(2),
     Function2<Composer, Int, Unit> {
 
   /**

@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Lambda
 /**
  * Shared recomposition lambda; [classId] selects which composable is restarted.
  */
-class CardItem2 private constructor(private val classId: Int, private val onClick: Any?, private val modifier: Any?, private val changed: Int, private val content: Any?, private val default: Int) : Lambda<Unit>(2),
+class ClickableCardItemUpdateLambda private constructor(private val classId: Int, private val onClick: Any?, private val modifier: Any?, private val changed: Int, private val content: Any?, private val default: Int) : Lambda<Unit>(2),
     Function2<Composer, Int, Unit> {
 
   /**

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Lambda
 /**
  * Shared recomposition lambda; [classId] selects which composable is restarted.
  */
-class CardItem1(private val modifier: Modifier, private val content: Function2<Composer, Int, Unit>, private val changed: Int, private val default: Int, private val classId: Int) : Lambda<Unit>(2),
+class CardItemUpdateLambda(private val modifier: Modifier, private val content: Function2<Composer, Int, Unit>, private val changed: Int, private val default: Int, private val classId: Int) : Lambda<Unit>(2),
     Function2<Composer, Int, Unit> {
   /**
    * Only classId 0 reaches CardItem; every other value restarts SubcomposeLayout with the same
