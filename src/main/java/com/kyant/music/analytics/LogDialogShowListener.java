@@ -7,10 +7,10 @@ import androidx.appcompat.app.AlertDialog;
 import com.kyant.music.library.LibraryActivity;
 
 /**
- * $r8$classId 0 wires the positive button. Any other value wires the neutral button.
+ * classId 0 wires the positive button. Any other value wires the neutral button.
  */
-public final class LogManager$$ExternalSyntheticLambda1 implements DialogInterface.OnShowListener {
-    public final int $r8$classId;
+public final class LogDialogShowListener implements DialogInterface.OnShowListener {
+    public final int classId;
     public final AlertDialog dialog;
     public final LibraryActivity activity;
 
@@ -18,22 +18,22 @@ public final class LogManager$$ExternalSyntheticLambda1 implements DialogInterfa
     public final void onShow(DialogInterface dialogInterface) {
         // The handlers are attached in onShow because a replaced button listener does not dismiss
         // the dialog. The dialog stays open after a share or a retry.
-        switch ($r8$classId) {
+        switch (classId) {
             case 0:
                 AlertDialog alertDialog = this.dialog;
-                alertDialog.mAlert.mButtonPositive.setOnClickListener(new LogManager$$ExternalSyntheticLambda2(0,
+                alertDialog.mAlert.mButtonPositive.setOnClickListener(new ShareLogOrPlayClickListener(0,
                         this.activity, alertDialog));
                 break;
             default:
-                this.dialog.mAlert.mButtonNeutral.setOnClickListener(new LogManager$$ExternalSyntheticLambda6(0,
+                this.dialog.mAlert.mButtonNeutral.setOnClickListener(new RetryShareOrSongMenuListener(0,
                         this.activity));
                 break;
         }
     }
 
-    public LogManager$$ExternalSyntheticLambda1(AlertDialog alertDialog, LibraryActivity libraryActivity,
+    public LogDialogShowListener(AlertDialog alertDialog, LibraryActivity libraryActivity,
             int i) {
-        this.$r8$classId = i;
+        this.classId = i;
         this.dialog = alertDialog;
         this.activity = libraryActivity;
     }

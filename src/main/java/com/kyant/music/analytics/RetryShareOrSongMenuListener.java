@@ -25,15 +25,15 @@ import kotlin.ResultKt;
 import kotlinx.coroutines.internal.Symbol;
 
 /**
- * $r8$classId selects which click handler runs for the object held in f$0.
+ * classId selects which click handler runs for the object held in f$0.
  */
-public final class LogManager$$ExternalSyntheticLambda6 implements View.OnClickListener {
-    public final int $r8$classId;
+public final class RetryShareOrSongMenuListener implements View.OnClickListener {
+    public final int classId;
     public final Object f$0;
 
     @Override
     public final void onClick(View view) {
-        switch ($r8$classId) {
+        switch (classId) {
             // Retry shares the log again. The confirmation dialog stays open.
             case 0:
                 ResultKt.shareLogFile((LibraryActivity) this.f$0);
@@ -106,8 +106,8 @@ public final class LogManager$$ExternalSyntheticLambda6 implements View.OnClickL
         }
     }
 
-    public LogManager$$ExternalSyntheticLambda6(int i, Object obj) {
-        this.$r8$classId = i;
+    public RetryShareOrSongMenuListener(int i, Object obj) {
+        this.classId = i;
         this.f$0 = obj;
     }
 }

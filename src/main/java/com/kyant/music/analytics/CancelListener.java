@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 /**
  * Cancel does nothing extra. The dialog closes through the builder's button handling.
  */
-public final class LogManager$$ExternalSyntheticLambda4 implements DialogInterface.OnClickListener {
+public final class CancelListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
     }

@@ -9,10 +9,10 @@ import com.kyant.music.library.LibraryActivity;
  * Dialog button listener that opens LogDetailsActivity from the library screen. It ignores which
  * button was pressed.
  */
-public final class LogManager$$ExternalSyntheticLambda0 implements DialogInterface.OnClickListener {
+public final class OpenLogDetailsListener implements DialogInterface.OnClickListener {
     public final LibraryActivity activity;
 
-    public LogManager$$ExternalSyntheticLambda0(LibraryActivity libraryActivity) {
+    public OpenLogDetailsListener(LibraryActivity libraryActivity) {
         this.activity = libraryActivity;
     }
 

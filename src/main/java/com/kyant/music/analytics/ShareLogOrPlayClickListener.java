@@ -23,17 +23,17 @@ import kotlin.ResultKt;
 import kotlin.text.CharsKt;
 
 /**
- * $r8$classId 0 shares the log file and asks for confirmation. Any other value plays the adapter's
+ * classId 0 shares the log file and asks for confirmation. Any other value plays the adapter's
  * songs.
  */
-public final class LogManager$$ExternalSyntheticLambda2 implements View.OnClickListener {
-    public final int $r8$classId;
+public final class ShareLogOrPlayClickListener implements View.OnClickListener {
+    public final int classId;
     public final Object f$0;
     public final Object f$1;
 
     @Override
     public final void onClick(View view) {
-        switch ($r8$classId) {
+        switch (classId) {
             case 0:
                 LibraryActivity libraryActivity = (LibraryActivity) this.f$0;
                 ResultKt.shareLogFile(libraryActivity);
@@ -43,19 +43,19 @@ public final class LogManager$$ExternalSyntheticLambda2 implements View.OnClickL
                 AlertController$AlertParams params = (AlertController$AlertParams) materialAlertDialogBuilder.P;
                 params.mTitle = "Shared successfully?";
                 AlertDialog alertDialog = (AlertDialog) this.f$1;
-                LogManager$$ExternalSyntheticLambda3 positiveListener = new LogManager$$ExternalSyntheticLambda3(
+                DeleteLogsListener positiveListener = new DeleteLogsListener(
                         libraryActivity, alertDialog);
                 params.mPositiveButtonText = "Yes";
                 params.mPositiveButtonListener = positiveListener;
                 // No listener is set for Retry here. The onShow handler attaches one so that
                 // pressing Retry shares again without closing the dialog.
                 params.mNeutralButtonText = "Retry";
-                LogManager$$ExternalSyntheticLambda4 negativeListener = new LogManager$$ExternalSyntheticLambda4();
+                CancelListener negativeListener = new CancelListener();
                 params.mNegativeButtonText = "Cancel";
                 params.mNegativeButtonListener = negativeListener;
                 params.mCancelable = false;
                 AlertDialog create = materialAlertDialogBuilder.create();
-                create.setOnShowListener(new LogManager$$ExternalSyntheticLambda1(create, libraryActivity, 1));
+                create.setOnShowListener(new LogDialogShowListener(create, libraryActivity, 1));
                 create.show();
                 // The first dialog closes only after the confirmation dialog is showing.
                 alertDialog.dismiss();
@@ -88,8 +88,8 @@ public final class LogManager$$ExternalSyntheticLambda2 implements View.OnClickL
         }
     }
 
-    public LogManager$$ExternalSyntheticLambda2(int i, Object obj, Object obj2) {
-        this.$r8$classId = i;
+    public ShareLogOrPlayClickListener(int i, Object obj, Object obj2) {
+        this.classId = i;
         this.f$0 = obj;
         this.f$1 = obj2;
     }

@@ -15,7 +15,7 @@ import kotlin.io.FilesKt;
  * Yes button: deletes all logs and recreates an empty logs directory so that later logging still
  * has a place to write.
  */
-public final class LogManager$$ExternalSyntheticLambda3 implements DialogInterface.OnClickListener {
+public final class DeleteLogsListener implements DialogInterface.OnClickListener {
     public final AlertDialog dialog;
     public final LibraryActivity activity;
 
@@ -35,7 +35,7 @@ public final class LogManager$$ExternalSyntheticLambda3 implements DialogInterfa
         this.dialog.dismiss();
     }
 
-    public LogManager$$ExternalSyntheticLambda3(LibraryActivity libraryActivity, AlertDialog alertDialog) {
+    public DeleteLogsListener(LibraryActivity libraryActivity, AlertDialog alertDialog) {
         this.activity = libraryActivity;
         this.dialog = alertDialog;
     }
