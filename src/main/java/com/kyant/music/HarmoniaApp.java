@@ -119,10 +119,8 @@ public final class HarmoniaApp extends Application {
       super.onCreate();
       // Both paths must be set before any config state is built, because those constructors read
       // the store only once and fall back to their initial values while it is null.
-      String path = this.getFilesDir().getAbsolutePath();
-      DataSaver.path = path;
-      path = this.getFilesDir().getAbsolutePath();
-      DpKt.configStore = new ConfigStore(path);
+      DataSaver.path = this.getFilesDir().getAbsolutePath();
+      DpKt.configStore = new ConfigStore(this.getFilesDir().getAbsolutePath());
       Configs.setIsEnhancedMusicStore(this, Configs.enhancedMusicStore.component1());
    }
 }

@@ -56,7 +56,6 @@ public abstract class StyledActivity extends ComponentActivity {
       int lightScrim = EdgeToEdge.DefaultLightScrim;
       Function1 function = SystemBarStyle$Companion$auto$1.INSTANCE;
       SystemBarStyle statusBarStyle = new SystemBarStyle(0, 0, function);
-      lightScrim = EdgeToEdge.DefaultLightScrim;
       int darkScrim = EdgeToEdge.DefaultDarkScrim;
       SystemBarStyle navigationBarStyle = new SystemBarStyle(lightScrim, darkScrim, function);
       View view = this.getWindow().getDecorView();
@@ -93,7 +92,6 @@ public abstract class StyledActivity extends ComponentActivity {
       // Copies the locale chosen in system settings back into the config. "system" is stored when
       // no locale is set or when the app does not support it.
       if (ConstantsKt.isSupportSystemLocaleManager) {
-         MutableConfigState applicationLocaleInternal = Configs.applicationLocaleInternal;
          if (Configs.systemManagedLocale.component1()) {
             LocaleManager localeManager = this.getSystemService(LocaleManager.class);
             Locale locale = localeManager.getApplicationLocales().get(0);

@@ -34,7 +34,7 @@ private class FullScreenDialogUpdate(
         dismissable = dismissable,
         content = content,
         composer = p1,
-        `$changed` = updateChangedFlags(`$changed`.or(other = 1)),
+        `$changed` = updateChangedFlags(`$changed` or 1),
         `$default` = `$default`,
     )
 }

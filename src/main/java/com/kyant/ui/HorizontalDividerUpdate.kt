@@ -25,7 +25,7 @@ private class HorizontalDividerUpdate(
         modifier = modifier,
         thickness = thickness,
         composer = p1,
-        `$changed` = updateChangedFlags(`$changed`.or(other = 1)),
+        `$changed` = updateChangedFlags(`$changed` or 1),
         `$default` = `$default`,
     )
 }

@@ -53,9 +53,8 @@ public final class PermissionManager {
             }
         }
         this.permissions = UnsignedKt.toImmutableList(availablePermissions);
-        ImmutableList permissionList = this.permissions;
         ArrayList requiredPermissions = new ArrayList();
-        for (Object obj : permissionList) {
+        for (Object obj : this.permissions) {
             if (!((Permission) obj).isOptional) {
                 requiredPermissions.add(obj);
             }

@@ -71,8 +71,7 @@ public final class SmoothRoundedCornerShape extends CornerBasedShape {
         // Equality depends only on the four corner sizes. hashCode combines the same four in the
         // same order, so equal shapes hash equally.
         CornerBasedShape shape = (SmoothRoundedCornerShape) obj;
-        CornerSize topStart = shape.topStart;
-        if (!UnsignedKt.areEqual(this.topStart, topStart)) {
+        if (!UnsignedKt.areEqual(topStart, shape.topStart)) {
             return false;
         }
         if (!UnsignedKt.areEqual(topEnd, shape.topEnd)) {

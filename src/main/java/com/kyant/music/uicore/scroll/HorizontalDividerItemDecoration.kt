@@ -29,8 +29,7 @@ class HorizontalDividerItemDecoration(
         }
 
         // 1.5 is used directly as pixels with no density scaling, and never less than 1.
-        val strokeWidthDp = 0.5f * 3f
-        val strokeWidthPx = strokeWidthDp
+        val strokeWidthPx = 0.5f * 3f
         strokeWidth = if (strokeWidthPx < 1f) 1f else strokeWidthPx
     }
 

@@ -11,9 +11,8 @@ public final class ColorPair {
     public final long foreground;
 
     static {
-        long unspecified;
         // Unspecified uses Color.Unspecified for both background and foreground.
-        Unspecified = new ColorPair(unspecified = Color.Unspecified, unspecified);
+        Unspecified = new ColorPair(Color.Unspecified, Color.Unspecified);
     }
 
     public ColorPair(long background, long foreground) {
@@ -23,7 +22,6 @@ public final class ColorPair {
 
     @Override
     public final int hashCode() {
-        int hash = Color.$r8$clinit;
         // The result is background*31 + foreground. These are the same two packed values that
         // equals compares, so equal pairs hash equally.
         int hash1 = Long.hashCode(background) * 31;
@@ -39,8 +37,7 @@ public final class ColorPair {
             return false;
         }
         ColorPair pair = (ColorPair) obj;
-        long background = pair.background;
-        if (!Color.equals_impl0(this.background, background)) {
+        if (!Color.equals_impl0(background, pair.background)) {
             return false;
         }
         if (!Color.equals_impl0(foreground, pair.foreground)) {

@@ -22,10 +22,9 @@ public final class Emphasis {
             return false;
         }
         Emphasis emphasis = (Emphasis) obj;
-        float contentEmphasis = emphasis.contentEmphasis;
         // Float.compare is used instead of ==, so NaN matches NaN and 0.0 differs from -0.0. This
         // agrees with Float.hashCode.
-        if (Float.compare(this.contentEmphasis, contentEmphasis) != 0) {
+        if (Float.compare(contentEmphasis, emphasis.contentEmphasis) != 0) {
             return false;
         }
         return Float.compare(iconEmphasis, emphasis.iconEmphasis) == 0;

@@ -6,7 +6,6 @@ import androidx.compose.foundation.shape.DpCornerSize;
 import androidx.compose.ui.unit.Dp;
 
 import com.kyant.ui.graphics.SmoothRoundedCornerShape;
-import com.kyant.ui.graphics.SmoothRoundedCornerShapeKt;
 
 public final class Corners {
     /**
@@ -25,7 +24,6 @@ public final class Corners {
     }
 
     public final SmoothRoundedCornerShape asSmoothRoundedShape() {
-        SmoothRoundedCornerShape shape = SmoothRoundedCornerShapeKt.SmoothCircleShape;
         // Each call builds a new shape. Equal Corners give shapes with equal corner sizes.
         return new SmoothRoundedCornerShape(new DpCornerSize(topStart), new DpCornerSize(topEnd), new DpCornerSize(bottomEnd), new DpCornerSize(bottomStart));
     }
@@ -49,8 +47,7 @@ public final class Corners {
             return false;
         }
         Corners corners = (Corners) obj;
-        float topStart = corners.topStart;
-        if (!Dp.equals_impl0(this.topStart, topStart)) {
+        if (!Dp.equals_impl0(topStart, corners.topStart)) {
             return false;
         }
         if (!Dp.equals_impl0(topEnd, corners.topEnd)) {

@@ -11,10 +11,10 @@ public abstract class Rounding {
         // every corner.
         float large = 16;
         Large = new Corners(large, large, large, large);
-        float medium;
-        Medium = new Corners(medium = 12, medium, medium, medium);
-        float small;
-        Small = new Corners(small = 8, small, small, small);
+        float medium = 12;
+        Medium = new Corners(medium, medium, medium, medium);
+        float small = 8;
+        Small = new Corners(small, small, small, small);
         float extraSmall = 4;
         ExtraSmall = new Corners(extraSmall, extraSmall, extraSmall, extraSmall);
     }
