@@ -35,7 +35,7 @@ public final class HarmoniaApp extends Application {
    public final void attachBaseContext(Context context) {
       if (context != null) {
          LocaleListCompat localeList;
-         if (Build.VERSION.SDK_INT >= 33) {
+         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // On API 33 and above the system keeps the per-app locales, so they are read from the
             // locale service rather than from a file.
             Object localeManager = context.getSystemService("locale");
@@ -62,15 +62,14 @@ public final class HarmoniaApp extends Application {
 
                      while (true) {
                         int type = parser.next();
-                        // 1 is END_DOCUMENT and 3 is END_TAG; the loop stops at the end of the
-                        // file or on leaving the starting depth.
-                        if (type == 1 || (type == 3 && parser.getDepth() <= outerDepth)) {
+                        // The loop stops at the end of the file or on leaving the starting depth.
+                        if (type == XmlPullParser.END_DOCUMENT || (type == XmlPullParser.END_TAG && parser.getDepth() <= outerDepth)) {
                            break;
                         }
 
-                        // Skips end tags and TEXT (4); only start tags are checked for the locales
+                        // Skips end tags and text; only start tags are checked for the locales
                         // element.
-                        if (type != 3 && type != 4) {
+                        if (type != XmlPullParser.END_TAG && type != XmlPullParser.TEXT) {
                            String tagName = parser.getName();
                            if (tagName.equals("locales")) {
                               applicationLocales = parser.getAttributeValue(null, "application_locales");
@@ -104,7 +103,7 @@ public final class HarmoniaApp extends Application {
 
          // From API 33 the system applies app locales itself; only older versions need a context
          // with an overridden configuration.
-         if (Build.VERSION.SDK_INT <= 32 && !localeList.isEmpty()) {
+         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.S_V2 && !localeList.isEmpty()) {
             Configuration configuration = new Configuration(context.getResources().getConfiguration());
             ConfigurationCompat.Api24Impl.setLocales(configuration, localeList);
             context = context.createConfigurationContext(configuration);

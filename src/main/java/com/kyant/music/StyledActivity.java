@@ -66,9 +66,9 @@ public abstract class StyledActivity extends ComponentActivity {
       int sdkInt = Build.VERSION.SDK_INT;
       EdgeToEdgeImpl edgeToEdgeImpl;
       // The implementation is chosen by API level: 29+, 26+, or the API 23 fallback.
-      if (sdkInt >= 29) {
+      if (sdkInt >= Build.VERSION_CODES.Q) {
          edgeToEdgeImpl = new EdgeToEdgeApi29();
-      } else if (sdkInt >= 26) {
+      } else if (sdkInt >= Build.VERSION_CODES.O) {
          edgeToEdgeImpl = new EdgeToEdgeApi26();
       } else {
          edgeToEdgeImpl = new EdgeToEdgeApi23();

@@ -1,6 +1,7 @@
 package com.kyant.music.permission;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 
 import androidx.compose.runtime.ParcelableSnapshotMutableIntState;
@@ -34,12 +35,12 @@ public final class PermissionManager {
         Permission[] permissionArray = new Permission[3];
         // Always present and required. SDK 33 and up asks for READ_MEDIA_AUDIO, older versions for
         // READ_EXTERNAL_STORAGE, both with the same labels.
-        permissionArray[0] = Build.VERSION.SDK_INT >= 33 ? new Permission("android.permission.READ_MEDIA_AUDIO", context.getString(R.string.permission__read_media_audio), context.getString(R.string.permission__read_media_audio_desc), false) : new Permission("android.permission.READ_EXTERNAL_STORAGE", context.getString(R.string.permission__read_media_audio), context.getString(R.string.permission__read_media_audio_desc), false);
+        permissionArray[0] = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? new Permission("android.permission.READ_MEDIA_AUDIO", context.getString(R.string.permission__read_media_audio), context.getString(R.string.permission__read_media_audio_desc), false) : new Permission("android.permission.READ_EXTERNAL_STORAGE", context.getString(R.string.permission__read_media_audio), context.getString(R.string.permission__read_media_audio_desc), false);
         Permission notificationPermission = null;
         // Only below SDK 30, and optional.
-        permissionArray[1] = Build.VERSION.SDK_INT >= 30 ? null : new Permission("android.permission.WRITE_EXTERNAL_STORAGE", context.getString(R.string.permission__write_external_storage), context.getString(R.string.permission__write_external_storage_desc), true);
+        permissionArray[1] = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ? null : new Permission("android.permission.WRITE_EXTERNAL_STORAGE", context.getString(R.string.permission__write_external_storage), context.getString(R.string.permission__write_external_storage_desc), true);
         // Only from SDK 33, and optional.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             notificationPermission = new Permission("android.permission.POST_NOTIFICATIONS", context.getString(R.string.permission__post_notifications), context.getString(R.string.permission__post_notifications_desc), true);
         }
         permissionArray[2] = notificationPermission;
@@ -81,10 +82,10 @@ public final class PermissionManager {
     }
 
     /**
-     * Granted only when the check returns 0; any other result counts as denied.
+     * Granted only when the check returns PERMISSION_GRANTED; any other result counts as denied.
      */
     public final boolean isGranted(String permission) {
         UnsignedKt.checkNotNullParameter(permission, "permission");
-        return ResultKt.checkSelfPermission(this.context, permission) == 0;
+        return ResultKt.checkSelfPermission(this.context, permission) == PackageManager.PERMISSION_GRANTED;
     }
 }
