@@ -9,20 +9,20 @@ internal class LibraryPaneTransition(
     private val state: LibraryState
 ) {
     // Shifts content by up to 72dp while the pane is not fully expanded
-    fun Modifier.thenIf(): Modifier =
+    fun Modifier.paneShift(): Modifier =
         graphicsLayer {
             val inversePaneExpand = 1f - state.paneExpandProgressValue
             translationX = density * 72 * inversePaneExpand
         }
 
     // Shifts content by up to 36dp while the pane is not fully expanded
-    fun Modifier.thenIfSecondary(): Modifier =
+    fun Modifier.secondaryPaneShift(): Modifier =
         graphicsLayer {
             val inversePaneExpand = 1f - state.paneExpandProgressValue
             translationX = density * 36 * inversePaneExpand
         }
 
-    fun GraphicsLayerScope.graphicsLayer() {
+    fun GraphicsLayerScope.paneSlide() {
         val currentValue = state.paneExpandProgressValue
         val targetValue = state.targetPaneExpandProgress
         // Shifts by half the width times the gap between current and target progress, e.g. width

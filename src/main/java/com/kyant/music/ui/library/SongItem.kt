@@ -27,11 +27,11 @@ internal class SongItem(
         val item = items[index]
         // Keyed on player and item, so one lambda is kept across recompositions and rebuilt only
         // when either changes.
-        val onButtonClick = remember(player, item) {
+        val onItemClick = remember(player, item) {
             { player.addById(item.id) }
         }
         MediaItem(
-            onButtonClick,
+            onItemClick,
             {
                 MediaCover(
                     data = item,
@@ -41,7 +41,7 @@ internal class SongItem(
             { Text(item.title) },
             subtitle = { Text(item.displayArtist) }
         ) {
-            // This button selects the song; adding it to the player goes through onButtonClick
+            // This button selects the song; adding it to the player goes through onItemClick
             // above.
             IconButton(onClick = { state.selectSong(item) }) {
                 Icon(
